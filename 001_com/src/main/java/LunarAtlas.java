@@ -344,7 +344,7 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
         }
          
         if(e.getSource()==mRupes){
-            menuLunarOverlay("Rup-es");
+            menuLunarOverlay("Rupes");
         }
          
         if(e.getSource()==mSinus){

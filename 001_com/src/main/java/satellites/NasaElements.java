@@ -91,11 +91,11 @@ public class NasaElements {
 		catch (IOException e) {}
 
 		//------------------------------------------------------------
-		//	If not the same millisecond time
+		//	If not the same millisecond time, or nothing cached yet (0)
 		//	Get updated time in log file
 		//------------------------------------------------------------
 
-		if (now != milliseconds) {
+		if (now != milliseconds || milliseconds == 0) {
 			// Set before the reload so the readTleFile call below writes the new epoch to
 			// stsupdate.txt. It is never reset on this instance.
 			this.forceupdate = true;							//	Update was made

@@ -49,8 +49,6 @@ public class AAMinorPlanet {
             double omega = elements.omega * rads;
             double w = elements.w * rads;
             double i2 = elements.i * rads;
-            // For a = 1 this gives 0.9856 degrees per day; for a = 4, 0.1232.
-            double n = MeanMotionFromSemiMajorAxis(elements.a);
            
             double Px = cos(w) * cos(omega) - sin(w) * sin(omega) * cos(i2);
             double Py = cos(epsilon) * (cos(w) * sin(omega) + sin(w) * cos(omega) * cos(i2)) - sin(epsilon) * sin(w) * sin(i2);
@@ -62,12 +60,9 @@ public class AAMinorPlanet {
             for (i=0; i<NITERATIONS; i++) {
             	
               //Work out the orbital position
-              double M = map360(n * (JD0 - elements.T) + elements.M);
-              // The solver's result is in degrees and is converted to radians here.
-              double E = CAAKepler.Calculate(M, elements.e, 100) * rads;
-              // Valid only for e below 1; at e = 1 the ratio divides by zero.
-              double v = 2.0 * atan(sqrt((1.0 + elements.e)/(1.0 - elements.e)) * tan(E / 2));
-              double r = elements.a * (1 - elements.e * cos(E));
+              double[] position = orbitalPosition(JD0, elements);
+              double v = position[0];
+              double r = position[1];
               double x = r * (Px * cos(v) + Qx * sin(v));
               double y = r * (Py * cos(v) + Qy * sin(v));
               double z = r * (Pz * cos(v) + Qz * sin(v));
@@ -114,7 +109,7 @@ public class AAMinorPlanet {
                 double RES = sqrt((SunCoord.X * SunCoord.X) + (SunCoord.Y * SunCoord.Y) + (SunCoord.Z * SunCoord.Z));
                 details.Elongation =  (acos(((RES * RES) + (Distance * Distance) - (r * r)) / (2 * RES * Distance)) * degs);
                 details.PhaseAngle =  (acos(((r * r) + (Distance * Distance) - (RES * RES)) / (2 * r * Distance)) * degs);
-                details.Magnitude =  MinorPlanetMagnitude(elements.H, Distance, elements.G, r, details.PhaseAngle);
+                details.Magnitude =  magnitude(elements, Distance, r, details.PhaseAngle);
 
                 // The timestamp uses the requested JD, not the light-time corrected one.
                 AADate date= new AADate(JD);
@@ -137,6 +132,27 @@ public class AAMinorPlanet {
         return details;
     }
     
+
+    /**
+     * True anomaly (radians) and radius vector (AU) at JD0 on an elliptic orbit, from the mean
+     * anomaly M at the epoch T.
+     */
+    protected double[] orbitalPosition(double JD0, AAMinorPlanetElements elements) {
+            // For a = 1 this gives 0.9856 degrees per day; for a = 4, 0.1232.
+            double n = MeanMotionFromSemiMajorAxis(elements.a);
+              double M = map360(n * (JD0 - elements.T) + elements.M);
+              // The solver's result is in degrees and is converted to radians here.
+              double E = CAAKepler.Calculate(M, elements.e, 100) * rads;
+              // Valid only for e below 1; at e = 1 the ratio divides by zero.
+              double v = 2.0 * atan(sqrt((1.0 + elements.e)/(1.0 - elements.e)) * tan(E / 2));
+              double r = elements.a * (1 - elements.e * cos(E));
+              return new double[] {v, r};
+    }
+
+    //Visual magnitude of a minor planet from its H and G
+    protected double magnitude(AAMinorPlanetElements elements, double delta, double r, double PhaseAngle) {
+        return MinorPlanetMagnitude(elements.H, delta, elements.G, r, PhaseAngle);
+    }
 
     /**
      * Uses the first line that contains the trimmed id anywhere in it. On no match or a read
@@ -197,7 +213,7 @@ public class AAMinorPlanet {
      * Arguments are month, day, year. January and February count as months 13 and 14 of the prior
      * year, and the Gregorian correction applies from 15821015 on, compared before that shift.
      */
-    private double getJD(double month, double day,
+    protected double getJD(double month, double day,
     		double year,double hour,
     		double min, double sec){
     	
@@ -232,7 +248,7 @@ public class AAMinorPlanet {
         JD = (tmp2)+1720994.5;
         return JD;
     }
-    private double getEpochOfElements(String datestr){
+    protected double getEpochOfElements(String datestr){
     	
     	try{
     		 // Strips all spaces, leaving YYYYMMDD followed by the fraction of a day.

@@ -210,7 +210,7 @@ public class Grid
 	 * within 90 degrees. For example, origin (0,0) and point (90,0) give sinalt 0, which is on the
 	 * limb and counts as visible.
 	 */
-	private boolean isPointVisible(double x, double y, double originx, double originy)
+	public boolean isPointVisible(double x, double y, double originx, double originy)
 	{
 		double ha = originx - x;
 	                                                                                                                              
@@ -232,7 +232,7 @@ public class Grid
 	 * Orthographic projection of (x longitude, y latitude) about the origin, in pixels. With
 	 * origin (0,0), point (0,0) maps to (radius, radius) and point (0,90) maps to (radius, 0).
 	 */
-	private Point2D.Double forwardPoints(double radius, double x, double y, double originX, double originY)
+	public Point2D.Double forwardPoints(double radius, double x, double y, double originX, double originY)
 	{
 		
 		double X = radius * dcos(y) * dsin(x - originX);
@@ -259,7 +259,7 @@ public class Grid
 	 * Inverse of forwardPoints, turning a pixel into (longitude, latitude) in degrees. The pixel
 	 * must lie inside the disc (phi <= radius), or asin returns NaN.
 	 */
-	private Point2D.Double reversePoints(double radius, double pixX, double pixY, double Xorigin, double Yorigin)
+	public Point2D.Double reversePoints(double radius, double pixX, double pixY, double Xorigin, double Yorigin)
 	{
 		
 		// All three branches equal radius - pixY, which undoes the y flip in forwardPoints.

@@ -1,6 +1,6 @@
 package com.zenlavel.earthview;
 
-import com.zenlavel.blur.BoxBlurFilter;
+import com.jhlabs.image.BoxBlurFilter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -1,0 +1,10 @@
+package com.zenlavel.Meeus;
+
+/**
+ * Saturn's visual magnitude, rings included.
+ */
+public class AASaturnRingDetails {
+
+    public double magnitude;
+
+}
