@@ -138,15 +138,15 @@ public class AAMinorPlanet {
      * anomaly M at the epoch T.
      */
     protected double[] orbitalPosition(double JD0, AAMinorPlanetElements elements) {
-            // For a = 1 this gives 0.9856 degrees per day; for a = 4, 0.1232.
-            double n = MeanMotionFromSemiMajorAxis(elements.a);
-              double M = map360(n * (JD0 - elements.T) + elements.M);
-              // The solver's result is in degrees and is converted to radians here.
-              double E = CAAKepler.Calculate(M, elements.e, 100) * rads;
-              // Valid only for e below 1; at e = 1 the ratio divides by zero.
-              double v = 2.0 * atan(sqrt((1.0 + elements.e)/(1.0 - elements.e)) * tan(E / 2));
-              double r = elements.a * (1 - elements.e * cos(E));
-              return new double[] {v, r};
+        // For a = 1 this gives 0.9856 degrees per day; for a = 4, 0.1232.
+        double n = MeanMotionFromSemiMajorAxis(elements.a);
+        double M = map360(n * (JD0 - elements.T) + elements.M);
+        // The solver's result is in degrees and is converted to radians here.
+        double E = CAAKepler.Calculate(M, elements.e, 100) * rads;
+        // Valid only for e below 1; at e = 1 the ratio divides by zero.
+        double v = 2.0 * atan(sqrt((1.0 + elements.e)/(1.0 - elements.e)) * tan(E / 2));
+        double r = elements.a * (1 - elements.e * cos(E));
+        return new double[] {v, r};
     }
 
     //Visual magnitude of a minor planet from its H and G

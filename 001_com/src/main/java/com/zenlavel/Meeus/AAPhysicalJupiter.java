@@ -1,6 +1,7 @@
 package com.zenlavel.Meeus;
 
 import net.sourceforge.novaforjava.api.LnHelioPosn;
+import net.sourceforge.novaforjava.solarsystem.Earth;
 
 /**
  * Ephemeris for physical observations of Jupiter (Meeus, chapter 43), with the pole and the rates of
@@ -12,6 +13,7 @@ public class AAPhysicalJupiter {
     private final double rads = 0.017453292519943295;
     private final double degs = 57.2957795130823209;
     private final AACoordinateTransformation transform = new AACoordinateTransformation();
+    private final AAIlluminatedFraction illumination = new AAIlluminatedFraction();
 
     public AAPhysicalJupiterDetails Calculate(double JD) {
         AAPhysicalJupiterDetails details = new AAPhysicalJupiterDetails();
@@ -40,12 +42,12 @@ public class AAPhysicalJupiter {
         double K = Math.atan2(sin(delta0) * cos(delta) * cos(alpha0 - alpha) - sin(delta) * cos(delta0),
                               cos(delta) * sin(alpha0 - alpha)) * degs;
 
-        // The lit disc is centred a little toward the Sun: by (1 - cos i)/2 radians, i the phase
-        // angle, toward the east when Jupiter is east of the Sun.
-        double i = new AAIlluminatedFraction().PhaseAngle(jupiter.r, jupiter.R, jupiter.delta);
+        // Corrected for phase: (1 - cos i)/2 radians, i the phase angle, with the sign of the
+        // difference of the heliocentric longitudes of Jupiter and the Earth.
+        double i = illumination.PhaseAngle(jupiter.r, jupiter.R, jupiter.delta);
         double phase = (1.0 - cos(i)) / 2.0 * degs;
         LnHelioPosn earth = new LnHelioPosn();
-        net.sourceforge.novaforjava.solarsystem.Earth.ln_get_earth_helio_coords(JD, earth);
+        Earth.ln_get_earth_helio_coords(JD, earth);
         if (sin(helio.L - earth.L) < 0) phase = -phase;
 
         details.Apparentw1 = transform.MapTo0To360Range(W1 - K + phase);
@@ -55,14 +57,15 @@ public class AAPhysicalJupiter {
         details.earthjupiterdistance = jupiter.delta;
         // 98.44" is the equatorial semidiameter at 1 AU (Meeus, chapter 55).
         details.angularsize = 2.0 * 98.44 / jupiter.delta;
-        details.magnitude = new AAIlluminatedFraction().JupiterMagnitudeAA(jupiter.r, jupiter.delta, i);
+        details.magnitude = illumination.JupiterMagnitudeAA(jupiter.r, jupiter.delta, i);
         return details;
     }
 
     /**
      * Dynamical time for JD in UT, which Meeus' rotation and satellite theories run in. Delta T is
      * after Espenak and Meeus, 62.92 + 0.32217 t + 0.005589 t^2 seconds with t in years from 2000,
-     * made for 2005 to 2050 and within two seconds of the observed values since 1990.
+     * made for 2005 to 2050; it runs 2 seconds over the observed value in 1992 and 7 in 2026, which
+     * moves the central meridians by less than 0.1 degree.
      */
     static double dynamicalTime(double JD) {
         double t = (JD - 2451545.0) / 365.25;
