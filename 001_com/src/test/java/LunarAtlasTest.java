@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import com.zenlavel.earthview.MapProjections;
+import com.zenlavel.earthview.MoonFunctions;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -54,6 +55,20 @@ public class LunarAtlasTest {
         Point2D.Double line = ortho.forwardPoints(RADIUS, 15.0, 37.0, 0.0, 0.0);
         BufferedImage plain = chart(JD, 0.0, 0.0, false);
         assertNotEquals(plain.getRGB((int) line.getX(), (int) line.getY()), image.getRGB((int) line.getX(), (int) line.getY()));
+    }
+
+    @Test
+    public void viewsFromTheSunAndFromTheEarthForAnInstant() {
+        // The new moon of 2000 January 6, 18:14 UT: seen from the Sun the disc is all lit, seen
+        // from the Earth (Select Date, View From Earth) it is dark.
+        double JD = 2451550.26;
+        MoonFunctions moon = new MoonFunctions(JD);
+        BufferedImage fromSun = chart(JD, moon.subsolar.getX(), moon.subsolar.getY(), false);
+        BufferedImage fromEarth = chart(JD, moon.subearth.getX(), moon.subearth.getY(), false);
+        for (int[] p : new int[][] {{500, 500}, {120, 500}, {880, 500}, {500, 120}, {500, 880}}) {
+            assertTrue((fromSun.getRGB(p[0], p[1]) & 0xff) > 100);
+            assertTrue((fromEarth.getRGB(p[0], p[1]) & 0xff) < 60);
+        }
     }
 
     @Test
