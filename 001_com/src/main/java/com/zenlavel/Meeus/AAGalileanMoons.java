@@ -26,7 +26,8 @@ public class AAGalileanMoons {
         double DS = 3.12 * sin(lambda + 42.8);
         double DE = DS - 2.22 * sin(psi) * cos(lambda + 22) - 1.30 * (r - delta) / delta * sin(lambda - 100.5);
 
-        // Satellite angles from the inferior conjunction with the Earth, when the light left them.
+        // Satellite angles from the inferior conjunction as seen from the Sun, at the time the
+        // light reaching the Earth left them.
         double t = d - delta / 173.0;
         double[] u = new double[4];
         u[0] = 163.8069 + 203.4058646 * t - B;
@@ -51,8 +52,8 @@ public class AAGalileanMoons {
         AAGalileanMoonsDetails details = new AAGalileanMoonsDetails();
         AAGalileanMoonDetail[] satellites = {details.Satellite1, details.Satellite2, details.Satellite3, details.Satellite4};
         for (int i = 0; i < 4; i++) {
-            // Seen from the Earth the angle gains the phase angle and the pole tilt is DE; seen
-            // from the Sun, which decides eclipses and shadows, it is neither.
+            // Seen from the Earth the angle gains the phase angle psi and the pole tilt is DE; from
+            // the Sun, which decides eclipses and shadows, it keeps the angle and the tilt is DS.
             AA3DCoordinate earth = project(radius[i], u[i] + psi, DE);
             AA3DCoordinate sun = project(radius[i], u[i], DS);
             satellites[i].TrueRectangularCoordinates = earth;
