@@ -78,7 +78,7 @@ public class AAElliptical {
     }
 
     //Heliocentric rectangular ecliptic coordinates (AU) of a heliocentric position
-    static LnRectPosn rectangular(LnHelioPosn position) {
+    private static LnRectPosn rectangular(LnHelioPosn position) {
         double L = Math.toRadians(position.L);
         double B = Math.toRadians(position.B);
         LnRectPosn rect = new LnRectPosn();
