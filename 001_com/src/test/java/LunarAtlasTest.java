@@ -78,6 +78,10 @@ public class LunarAtlasTest {
         assertEquals(-20.08, back.getX(), 1e-6);
         assertEquals(9.62, back.getY(), 1e-6);
         assertTrue(Double.isNaN(ortho.reversePoints(RADIUS, 10.0, 10.0, 0.0, 0.0).getX()));
+        // The longitude stays in -180..180, also more than 90 degrees from the centre.
+        Point2D.Double east = ortho.forwardPoints(RADIUS, 30.0, 0.0, 352.54, 0.0);
+        assertEquals(30.0, ortho.reversePoints(RADIUS, east.getX(), east.getY(), 352.54, 0.0).getX(), 1e-6);
+        assertEquals(180.0, Math.abs(ortho.reversePoints(RADIUS, 500.0, 60.0, 0.0, 30.0).getX()), 1e-6);
         // Center On Cursor takes the clicked point as the origin, which puts it in the middle.
         Point2D.Double centred = ortho.forwardPoints(RADIUS, back.getX(), back.getY(), back.getX(), back.getY());
         assertEquals(500.0, centred.getX(), 1e-6);

@@ -380,8 +380,10 @@ public class AADate {
         JD += 0.5;
 
         double A = 0;
-        double Z = Math.floor(JD);
-        double F = JD - Z;
+        // The time of day is rounded to the millisecond, so a whole-minute JD keeps its minute.
+        double Z = Math.floor(Math.round(JD * 86400000.0) / 86400000.0);
+        long ms = Math.round((JD - Z) * 86400000.0);
+        double F = ms / 86400000.0;
         double alpha = Math.floor((Z - 1867216.25) / 36524.25);
 
         // Day numbers before 2299161 are taken as Julian calendar dates and skip the Gregorian
@@ -419,11 +421,10 @@ public class AADate {
         }
 
         //set UTC time
-        int hour = (int) Math.floor(F * 24);
+        int hour = (int) (ms / 3600000);
 
-        double minval = (F * 24 - hour) * 60;
-        int min = (int) Math.floor(((F * 24 - hour) * 60));
-        double sec = (minval - min) * 60;
+        int min = (int) (ms / 60000 % 60);
+        double sec = ms % 60000 / 1000.0;
         // Keeps the fractional seconds, which getHeaderCard prints. Only this method sets it.
         dblsec = sec;
         int second = (int) Math.floor(sec);
@@ -466,8 +467,8 @@ public class AADate {
         //calculates a constant for the equations below
         double c;
 
-        if (year < 0) { //for less than 0
-            c = Math.floor((365.25 * year) - 0.75);
+        if (year < 0) { //for less than 0, truncated towards zero
+            c = Math.ceil((365.25 * year) - 0.75);
         } else {
             c = Math.floor(365.25 * year);
         }

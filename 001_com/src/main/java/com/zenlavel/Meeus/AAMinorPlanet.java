@@ -73,14 +73,14 @@ public class AAMinorPlanet {
                 details.HeliocentricRectangularEquatorial.Y =  y;
                 details.HeliocentricRectangularEquatorial.Z =  z;
             
-                double u = omega + v;
+                double u = w + v;
                 double cosu = cos(u);
                 double sinu = sin(u);
                 details.HeliocentricRectangularEcliptical.X =  r * (cos(omega) * cosu - sin(omega) * sinu * cos(i2));
                 details.HeliocentricRectangularEcliptical.Y =  r * (sin(omega) * cosu + cos(omega) * sinu * cos(i2));
                 details.HeliocentricRectangularEcliptical.Z =  r * sin(i2) * sinu;
-                details.HeliocentricEclipticLongitude =  CAACoordinateTransformation.MapTo0To24Range(atan2(y, x) * degs / 15);
-                details.HeliocentricEclipticLatitude =  asin(z / r) * degs;
+                details.HeliocentricEclipticLongitude =  CAACoordinateTransformation.MapTo0To24Range(atan2(details.HeliocentricRectangularEcliptical.Y, details.HeliocentricRectangularEcliptical.X) * degs / 15);
+                details.HeliocentricEclipticLatitude =  asin(details.HeliocentricRectangularEcliptical.Z / r) * degs;
               }
 
               //Now calculate the position as seen from Earth

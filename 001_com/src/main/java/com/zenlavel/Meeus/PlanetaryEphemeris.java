@@ -107,6 +107,8 @@ public class PlanetaryEphemeris {
 	    magstr = "+" + round(mag,1);
 	else
 	    magstr = "" + round(mag,1);	
+	// The row is stamped with the time of the position, not the zero hour used for the events.
+	d.initialize(JD);
 	// Fixed-width columns; an over-long field is not cut, so later columns shift right.
 	header = header + fixString(d.getYear() + " " + f.format(d.getMonth()) + " " + f.format(d.getDay()) + " " + f.format(d.getHour()) + f.format(d.getMinute()) + f.format(d.getSecond()), 20);
        header = header + fixString(utils.strRa(det4.ApparentGeocentricRA) + " " + utils.strDec(det4.ApparentGeocentricDeclination), 30);

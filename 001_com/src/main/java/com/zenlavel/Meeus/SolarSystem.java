@@ -51,8 +51,8 @@ public class SolarSystem {
 		// shift by whole hours.
 		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
 		JD0=dt.getJulianDate();
-		JD1=JD-1.0;
-		JD2=JD+1.0;
+		JD1=JD0-1.0;
+		JD2=JD0+1.0;
 		AAEphemReader reader=new AAEphemReader(userdir);
 		reader.getComet();
 		String elem=reader.getID(number, elementFile(eporbits));
@@ -74,9 +74,9 @@ public class SolarSystem {
 		double dec2 = ellipticalbasedetails.TrueGeocentricDeclination;
 		double ra3 = ellipticaldetails3.TrueGeocentricRA;
 		double dec3 = ellipticaldetails3.TrueGeocentricDeclination;
-		// The three positions are taken at JD-1, at 0h of the date and at JD+1, and are passed in
-		// that order. -0.5667 is the standard altitude in degrees used for stars and planets. Site
-		// and zone are fixed here, whatever the caller's location.
+		// The three positions are taken at 0h of the day before, of the date and of the day after,
+		// and are passed in that order. -0.5667 is the standard altitude in degrees used for stars
+		// and planets. Site and zone are fixed here, whatever the caller's location.
 		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, (-0.5667-0.0)); 
 		String event="Rise "+utils.strTimeFormat(riseTransitSet.Rise);
 		event=event+"  Transit "+utils.strTimeFormat(riseTransitSet.Transit);
@@ -125,8 +125,8 @@ public class SolarSystem {
 		dt.setZeroHour();
 		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
 		JD0=dt.getJulianDate();
-		JD1=JD-1.0;
-		JD2=JD+1.0;
+		JD1=JD0-1.0;
+		JD2=JD0+1.0;
 		AAEphemReader reader=new AAEphemReader(userdir);
 		//Switch may be cleaner for these conditionals
 		if (nature.trim().equalsIgnoreCase("distant")) 
@@ -209,8 +209,8 @@ public class SolarSystem {
 		dt.setZeroHour();
 		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
 		JD0=dt.getJulianDate();
-		JD1=JD-1.0;
-		JD2=JD+1.0;
+		JD1=JD0-1.0;
+		JD2=JD0+1.0;
 		AAEllipticalObjectDetails ellipticaldetails1;
 		AAEllipticalObjectDetails ellipticaldetails3;
 		AAEllipticalObjectDetails ellipticalbasedetails ;
@@ -263,16 +263,9 @@ public class SolarSystem {
 	public String manualEntryDateRange(String elem, double jdStart, double interval, double increment, boolean iscomet){
 		String ephemeris="";
 		double onesecond=1.0/24.0/60.0/60.0;
-		// jdEnd is exclusive and the trims below set the row count. With interval 5 and increment
-		// 1.0 the end is jdStart+5, giving 5 rows. With interval 4 and increment 0.25 the end is
-		// jdStart+1.0-0.25, giving 3 rows. With interval 1 and increment 1.0 the end is jdStart+2,
-		// giving 2 rows.
-		double jdEnd=jdStart+interval*increment; 
-		
-		if (increment<1.0)
-			jdEnd-=increment;
-		if (interval==1.0)
-			jdEnd+=increment;
+		// jdEnd is exclusive and half a step short of the step after the last, so rounding in the
+		// sum of the steps gives neither an extra row nor a missing one: interval rows in all.
+		double jdEnd=jdStart+(interval-0.5)*increment; 
 			
 		if(iscomet){
 			AAComet comet = new AAComet();
@@ -316,8 +309,8 @@ public class SolarSystem {
 		// these times are local to that place.
 		zoneoffset=(double)dt.getCurrentOffset(zoneid)*1.0;
 		JD0=dt.getJulianDate();
-		JD1=JD-1.0;
-		JD2=JD+1.0;
+		JD1=JD0-1.0;
+		JD2=JD0+1.0;
 		AAEllipticalObjectDetails ellipticaldetails1;
 		AAEllipticalObjectDetails ellipticaldetails3;
 		AAEllipticalObjectDetails ellipticalbasedetails ;

@@ -172,6 +172,8 @@ public class DateDialog extends JDialog implements ActionListener {
 		
 		JD = date.getJulianDate();
 		
+		millis = date.getMilliseconds();
+		
 		formatDates();
 	}
 	

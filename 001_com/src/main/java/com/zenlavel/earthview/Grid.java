@@ -283,7 +283,8 @@ public class Grid
 		double AtnNumerator = pixX * dsin(chi);
 		double AtnDenominator  = (phi * dcos(Yorigin) * dcos(chi)) - (pixY * dsin(Yorigin) * dsin(chi));
 		
-		double Lon = Xorigin + Math.atan(AtnNumerator/AtnDenominator) * degs;
+		// atan2 keeps the quadrant past 90 degrees from the centre; the sum is brought into -180..180.
+		double Lon = Math.IEEEremainder(Xorigin + Math.atan2(AtnNumerator, AtnDenominator) * degs, 360.0);
 		
 		Point2D.Double coords = new Point2D.Double(Lon, Lat);
 			

@@ -90,6 +90,7 @@ public class MapProjections
 	public void setNewImage(String imgName)
 	{
 		this.imgName = imgName;
+		terminator.setImage(imgName);
 	}
 	
 	public void toggleTerminator(boolean showterminator)
@@ -304,7 +305,7 @@ public class MapProjections
 		grid.setDimensions(halfwidth, imgHeight);
 		
 		// TYPE_INT_RGB has no alpha, so the canvas is filled black first and transparent
-		// background pixels leave it black. The grid is drawn regardless of showgrid.
+		// background pixels leave it black.
 		BufferedImage bimage = new BufferedImage(halfwidth,imgHeight,BufferedImage.TYPE_INT_RGB);	
 		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -317,7 +318,10 @@ public class MapProjections
 		Image sImg = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(endx, endy, drawMap, 0, endx));
 		g2.drawImage(sImg, 0, 0, null);
 		
-		g2.drawImage(grid.paintGrid(eastVal, northVal, rotVal), 0, 0, null);
+		if (this.showgrid)
+		{
+			g2.drawImage(grid.paintGrid(eastVal, northVal, rotVal), 0, 0, null);
+		}
 		
 		g2.dispose();
 		return bimage;

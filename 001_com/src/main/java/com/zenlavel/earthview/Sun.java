@@ -143,9 +143,9 @@ public class Sun {
         // find the sub-solar point:
         double subsolarlat = delta * Degs;
 
-        // hasun is 0 to 360 degrees here, so the result lies in -180 to 180: 90 gives -90, 270
-        // gives 90, and exactly 180 takes the else branch and gives -180.
-        double subsolarlon = hasun * Degs;
+        // The Sun's hour angle at Greenwich, 0 to 360 degrees, so the result lies in -180 to 180:
+        // 90 gives -90, 270 gives 90, and exactly 180 takes the else branch and gives -180.
+        double subsolarlon = FNrange(hasun - glong) * Degs;
         if (subsolarlon > 180) {
             subsolarlon = 360 - subsolarlon;
         }
@@ -382,10 +382,10 @@ public class Sun {
         // 24/pi turns the acos angle into hours: an angle of pi/2 gives 12 hours.
         double D = (24 - (24 / Math.PI) * acos(D1 / D2)); // in hours of 3600 seconds
 
-        // acos yields NaN when D1/D2 falls outside -1..1, which happens at high latitudes; every
-        // such case is reported as 0.
+        // acos yields NaN when D1/D2 falls outside -1..1, which happens at high latitudes: above 1
+        // the Sun never sets (24 hours), below -1 it never rises (0 hours).
         if (Double.isNaN(D)) {
-            D = 0;
+            D = (D1 / D2 > 0) ? 24 : 0;
         }
         return D;
     }

@@ -1,6 +1,6 @@
 package com.zenlavel.earthview;
 
-import com.jhlabs.image.BoxBlurFilter;
+import com.zenlavel.blur.BoxBlurFilter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -39,6 +39,7 @@ public class Terminator {
     private Image image;
 
     private Color shadow = new Color(0, 0, 0, 190);
+    private Color darkness = shadow;
 
     private boolean showclouds = false, showlights = false, showearth = true;
 
@@ -50,6 +51,15 @@ public class Terminator {
      */
     public Terminator(String userdir, String dayname) {
         this.userdir = userdir;
+        setImage(dayname);
+    }
+
+    /**
+     * Loads a new day-side map image from the same directory.
+     *
+     * @param dayname file name of the day-side map image
+     */
+    public void setImage(String dayname) {
         image = loadImage(dayname);
         width = image.getWidth(null);
         height = image.getHeight(null);
@@ -118,7 +128,7 @@ public class Terminator {
      * 
      */
     public void setShadow(int r, int g, int b, int a) {
-        shadow = new Color(r, g, b, a);
+        darkness = shadow = new Color(r, g, b, a);
     }
 
     /**
@@ -137,8 +147,8 @@ public class Terminator {
      *
      */
     public int[] imagePixelsOnly() {
-        // This transparent shadow stays in place for later generate calls until paintTerminator or
-        // setShadow replaces it.
+        // This transparent shadow stays in place for later generate calls until paintTerminator
+        // restores the darkness or setShadow replaces it.
         shadow = new Color(0, 0, 0, 0);
         // Julian date from Unix time: 0 ms gives 2440587.5, and each 86400000 ms adds one day.
         double JD = 2440587.5 + (System.currentTimeMillis() / (86400000.000));
@@ -146,15 +156,15 @@ public class Terminator {
     }
 
     /**
-     * Sets the shadow to semi transparent black and renders the image for the
+     * Sets the shadow to the colour given to setShadow (semi transparent black
+     * unless set) and renders the image for the
      * given Julian date.
      * 
      * @return pixel array of the rendered image
      *
      */
     public int[] paintTerminator(double JD) {
-        // Any colour set through setShadow is overwritten here.
-        shadow = new Color(0, 0, 0, 190);
+        shadow = darkness;
         return generateGraphics(JD);
     }
 
@@ -340,13 +350,12 @@ public class Terminator {
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
 
+        Image map = image;
         if (showclouds) {
             CloudBlender blender = new CloudBlender(userdir, width, height);
-            // The blended map replaces the image field, so later calls start from it rather than
-            // from the file loaded in the constructor.
-            image = blender.blendClouds(image);
+            map = blender.blendClouds(image);
         }
-        g2.drawImage(image, 0, 0, width, height, null);
+        g2.drawImage(map, 0, 0, width, height, null);
         // The mask goes over the map, and the lights go over the mask so the mask does not darken
         // them.
         g2.drawImage(blurimg, 0, 0, width, height, null);
@@ -393,8 +402,8 @@ public class Terminator {
         try {
             // The path is userdir and the file name joined with "/".
             File file = new File(userdir + "/" + imagename);
-            // loadImage returns null when reading fails or no reader handles the format; the
-            // constructor then throws NullPointerException at getWidth.
+            // loadImage returns null when reading fails or no reader handles the format; setImage
+            // then throws NullPointerException at getWidth.
             image = ImageIO.read(file);
         } catch (IOException e) {
         }

@@ -86,18 +86,18 @@ public class SatElements
     //**************************************************************************
     {
         String inval = "";
+        tle = new String[3];
 
         try
         {
             BufferedReader in = new BufferedReader(new FileReader(file));
             while((inval = in.readLine()) != null)
             {
-                // Lines starting with 1 or 2 are never compared, so a name starting with either
-                // digit is never found.
-                if(inval.startsWith("1") || inval.startsWith("2")) continue;
+                // Element lines, which start with "1 " or "2 ", are never compared.
+                if(inval.startsWith("1 ") || inval.startsWith("2 ")) continue;
 
                 // The first exact match wins and the next two lines are taken; at end of file
-                // these come back null. With no match, tle keeps its earlier contents.
+                // these come back null. With no match, all three stay null.
                 if(inval.trim().equals(search))
                 {
                     tle[0] = inval;

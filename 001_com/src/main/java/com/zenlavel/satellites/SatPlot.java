@@ -111,10 +111,11 @@ public class SatPlot
         Ellipse2D.Double circle1 = new Ellipse2D.Double();
 
 
-        // 550x550 image. Projections use radius 275 (scalex/2+25), so the view centre is pixel
-        // (275,275).
+        // 550x550 image. Projections use the globe's radius 250 (scalex/2), and everything is drawn
+        // 25 pixels in, so the view centre is pixel (275,275).
         BufferedImage bimage = new BufferedImage(scalex+50,scaley+50,BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2 = bimage.createGraphics();
+        g2.translate(25, 25);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
         g2.setColor(trackcolor);
@@ -123,12 +124,12 @@ public class SatPlot
         GeneralPath shape1 = new GeneralPath(GeneralPath.WIND_EVEN_ODD, trackpoints.length);
 
         // The first point always starts a path and is never tested for visibility.
-        Point2D.Double points = forwardPoints(scalex/2.0+25.0,trackpoints[0].getX(),trackpoints[0].getY(),satlon,satlat);
+        Point2D.Double points = forwardPoints(scalex/2.0,trackpoints[0].getX(),trackpoints[0].getY(),satlon,satlat);
         shape1.moveTo((float)points.getX(),(float)points.getY());
 
         for(int i=1; i<trackpoints.length; i++)
         {
-           points = forwardPoints(scalex/2.0+25.0,trackpoints[i].getX(),trackpoints[i].getY(),satlon,satlat);
+           points = forwardPoints(scalex/2.0,trackpoints[i].getX(),trackpoints[i].getY(),satlon,satlat);
            // cosc is the cosine of the angular distance from the view centre. Below zero, the
            // point lies on the far hemisphere. Each segment is drawn or skipped by the visibility
            // of its end point only.
@@ -144,17 +145,17 @@ public class SatPlot
         g2.draw(shape1);
 
         BufferedImage earth = map.buildProjection(satlon, satlat, 0.0);
-        g2.drawImage(earth, 25, 25, null);
+        g2.drawImage(earth, 0, 0, null);
 
         // Near-side part of the track, drawn over the globe
         GeneralPath shape2 = new GeneralPath(GeneralPath.WIND_EVEN_ODD, trackpoints.length);
 
-        points = forwardPoints(scalex/2.0+25.0,trackpoints[0].getX(),trackpoints[0].getY(),satlon,satlat);
+        points = forwardPoints(scalex/2.0,trackpoints[0].getX(),trackpoints[0].getY(),satlon,satlat);
         shape2.moveTo((float)points.getX(),(float)points.getY());
 
         for(int i=1; i<trackpoints.length; i++)
         {
-            points = forwardPoints(scalex/2.0+25.0,trackpoints[i].getX(),trackpoints[i].getY(),satlon,satlat);
+            points = forwardPoints(scalex/2.0,trackpoints[i].getX(),trackpoints[i].getY(),satlon,satlat);
             double cosc = dsin(satlat)*dsin(trackpoints[i].getY()) + dcos(satlat)*dcos(trackpoints[i].getY())*dcos(trackpoints[i].getX()-satlon);
 
             // The exact complement of the far-side test, so every segment lands in exactly one of
@@ -171,7 +172,7 @@ public class SatPlot
         // The satellite is the projection origin, so it maps to the centre, (275,275). The icon is
         // offset by half its size to centre it there. This needs loadImage to have succeeded,
         // since a null image throws here.
-        Point2D.Double sat = forwardPoints(scalex/2.0+25.0,satlon,satlat,satlon,satlat);
+        Point2D.Double sat = forwardPoints(scalex/2.0,satlon,satlat,satlon,satlat);
         int xz = (int)Math.floor(satimg.getWidth(null)/2);
         int yz = (int)Math.floor(satimg.getHeight(null)/2);
         g2.drawImage(satimg,(int)Math.floor(sat.getX())-xz,(int)Math.floor(sat.getY())-yz,null);
@@ -406,6 +407,13 @@ public class SatPlot
         }
         else
         { arcmin = nf.format(min); }
+
+        // 60 minutes carry into the degrees.
+        if(arcmin.equals("60"))
+        {
+           hr += 1;
+           arcmin = "00";
+        }
 
         String formatted = nf.format(hr) + " " + arcmin + " " + arcsec;
 

@@ -69,8 +69,8 @@ public class StsElements {
                 //do an update
                 readNasaFile();
                 readVectorFile();
-                milliseconds=readTleFile();
             }
+            milliseconds=readTleFile();
         }
         
         //clean up

@@ -33,6 +33,8 @@ public class PlanetaryEphemerisTest {
         assertEquals(15 + 31 / 60.0 + 43.7 / 3600.0, pluto.ApparentGeocentricRA, 0.2 / 3600.0);
         assertEquals(-(4 + 27 / 60.0 + 29.0 / 3600.0), pluto.ApparentGeocentricDeclination, 2.0 / 3600.0);
         assertTrue(new PlanetaryEphemeris().getEphemeris(2448908.5, 8).contains("15 31 43.7"));
+        // The row carries the time its position is for.
+        assertTrue(new PlanetaryEphemeris().getEphemeris(2448908.75, 8).contains("1992 10 13 060000"));
     }
 
     @Test

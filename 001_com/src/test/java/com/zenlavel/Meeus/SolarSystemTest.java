@@ -50,9 +50,12 @@ public class SolarSystemTest {
         assertEquals("2P/Encke", lines[0]);
         assertTrue(lines[5], lines[5].startsWith("1990 10 06 000000   10 34 14"));
         assertTrue(lines[6].startsWith("Rise "));
+        // The events are those of the date, whatever the hour asked.
+        assertEquals(lines[6], solar.cometEphemeris("comet", 1, 2448170.5 + 0.75).split("\n")[6]);
         assertEquals(5 + 3, solar.cometDateRange("comet", 2, 2446470.5, 2446473.5).split("\n").length);
         assertEquals(5 + 2, solar.minorPlanetDateRange("bright", 1, JD, JD + 2).split("\n").length);
         assertEquals(5 + 3, solar.manualEntryDateRange(CERES, JD, 3, 1.0, false).split("\n").length);
+        assertEquals(5 + 4, solar.manualEntryDateRange(CERES, JD, 4, 0.25, false).split("\n").length);
     }
 
     @Test
@@ -66,6 +69,9 @@ public class SolarSystemTest {
             assertEquals(10 + 34 / 60.0 + 14 / 3600.0, d.AstrometricGeocenticRA, 1.0 / 3600.0);
             assertEquals(19 + 9 / 60.0 + 31 / 3600.0, d.AstrometricGeocentricDeclination, 5.0 / 3600.0);
         }
+        // Heliocentric latitude, sin b = sin i sin(w + v).
+        double v = planet.orbitalPosition(2448170.5, planet.readElementLine(ENCKE_AS_MINOR_PLANET))[0];
+        assertEquals(Math.toDegrees(Math.asin(Math.sin(Math.toRadians(11.94524)) * Math.sin(Math.toRadians(186.23352) + v))), p.HeliocentricEclipticLatitude, 1e-6);
         assertTrue(solar.manualEntry(ENCKE, 2448170.5, true).contains("10 34 14"));
         assertTrue(solar.manualEntry(ENCKE_AS_MINOR_PLANET, 2448170.5, false).contains("10 34 14"));
         // The comet's magnitude is g + 5 log delta + k log r.

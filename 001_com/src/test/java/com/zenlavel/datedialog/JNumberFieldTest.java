@@ -38,5 +38,9 @@ public class JNumberFieldTest {
         AADate date = new AADate(JD + 0.75);
         assertEquals(18, date.getHour());
         assertEquals(16, date.getDay());
+        // A whole minute reads back as that minute; years before 0 follow Meeus chapter 7.
+        assertEquals(25, new AADate(new AADate(12, 21, 2026, 18, 25, 0).getJulianDate()).getMinute());
+        assertEquals(1356001.0, date.getJD(7, 12.5, -1000, 0, 0, 0), 0);
+        assertEquals(1676496.5, date.getJD(12, 31, -123, 0, 0, 0), 0);
     }
 }

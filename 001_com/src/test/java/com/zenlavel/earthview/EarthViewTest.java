@@ -45,18 +45,29 @@ public class EarthViewTest {
         assertEquals(0, view.getRGB(5, 5) & 0xffffff);
         assertEquals(300, map.prepForJpeg(view, 300, 200, true).getWidth());
         assertEquals(BufferedImage.TYPE_INT_ARGB, map.prepForJpeg(view, -1, -1, false).getType());
+        // Clouds come off again, and the JPEG view leaves the grid off as the other view does.
+        map.toggleClouds(false);
+        map.toggleGrid(false);
+        assertEquals(128, map.jpegProjection(0.0, 23.4, 0.0).getRGB(250, 250) & 0xff);
     }
 
     @Test
     public void terminatorDarkensTheNightSide() throws Exception {
         String dir = folder.getRoot().getPath();
         Files.copy(Paths.get("../Resources/datasource/world.base.jpg"), Paths.get(dir, "world.base.jpg"));
-        BufferedImage map = new Terminator(dir, "world.base.jpg").generateEquirectangular(JD);
+        Terminator terminator = new Terminator(dir, "world.base.jpg");
+        BufferedImage map = terminator.generateEquirectangular(JD);
         assertEquals(1000, map.getWidth());
         // Greenwich at noon is lit; the antimeridian at the equator is in the night.
         int day = map.getRGB(500, 250) & 0xff;
         int night = map.getRGB(5, 250) & 0xff;
         assertTrue(day + " " + night, day > night + 60);
+        // A lighter shadow set for the night side is used.
+        terminator.setShadow(0, 0, 0, 50);
+        assertTrue((terminator.paintTerminator(JD)[250 * 1000 + 5] & 0xff) > night + 40);
+        // At Greenwich midnight in December the antimeridian is lit right to the map's edge.
+        BufferedImage midnight = terminator.generateEquirectangular(2461391.5);
+        assertEquals(midnight.getRGB(5, 250), midnight.getRGB(0, 250));
     }
 
     @Test
@@ -70,6 +81,9 @@ public class EarthViewTest {
         assertEquals(90 - 51.5 + 23.4, sun.getHorizontal().getY(), 0.3);
         assertEquals(16.4, sun.dayLengthAtLatitude(51.5, 172), 0.2);
         assertEquals(0.0, sun.dayLengthAtLatitude(80.0, 355), 0);
+        assertEquals(24.0, sun.dayLengthAtLatitude(80.0, 172), 0);
+        // The sub-solar point does not depend on the observer.
+        assertEquals(sun.getSubSolar().getX(), new Sun(new AADate(JD), new Point2D.Double(-96.37, 30.57)).getSubSolar().getX(), 1e-9);
     }
 
     @Test

@@ -42,15 +42,19 @@ public class SatellitesTest {
 
     @Test
     public void findSatelliteReadsItsThreeLines() throws Exception {
-        write("visual.tle", "HST\n1 20580U\n2 20580\n" + String.join("\n", ISS) + "\n");
-        assertArrayEquals(ISS, new SatElements(dir()).findSatellite("ISS (ZARYA)", "Visual"));
+        write("visual.tle", "HST\n1 20580U\n2 20580\n1KUNS-PF\n1 43466U\n2 43466\n" + String.join("\n", ISS) + "\n");
+        SatElements elements = new SatElements(dir());
+        assertArrayEquals(ISS, elements.findSatellite("ISS (ZARYA)", "Visual"));
+        assertArrayEquals(new String[3], elements.findSatellite("NO SUCH SATELLITE", "Visual"));
+        assertEquals("1 43466U", elements.findSatellite("1KUNS-PF", "Visual")[1]);
     }
 
     @Test
     public void shuttleNamesComeFromTheShuttleElements() throws Exception {
-        write("sts.tle", "Vector Time (GMT): 2007/221/16:00:00.000 = 1186675200000\nSHUTTLE\n1 32008U a\n2 32008 b\n#\n");
+        write("sts.tle", "Vector Time (GMT): 2007/221/16:00:00.000 = 1186675200000\nSHUTTLE\n1 32008U a\n2 32008 b\n#\n"
+            + "Vector Time (GMT): 2007/222/12:00:00.000 = 1186747200000\nSHUTTLE\n1 32008U c\n2 32008 d\n#\n");
         String[] tle = new SatElements(dir()).findSatellite("STS 118", "visual");
-        assertArrayEquals(new String[] {"SHUTTLE", "1 32008U a", "2 32008 b"}, tle);
+        assertArrayEquals(new String[] {"SHUTTLE", "1 32008U c", "2 32008 d"}, tle);
         StsElements sts = new StsElements(dir());
         assertArrayEquals(tle, sts.initialize());
         assertTrue(sts.getAllElements().startsWith("Vector Time (GMT): 2007/221/16:00:00.000 = 1186675200000\nSHUTTLE\n"));
@@ -81,9 +85,11 @@ public class SatellitesTest {
         BufferedImage image = plot.initialize(ISS, Color.yellow, "world.base.jpg", "satellite.png", 2461390.5);
         assertEquals(550, image.getWidth());
         assertEquals(550, image.getHeight());
-        // The white icon sits at the centre; the margin outside the globe is clear but for the track.
+        // The white icon sits at the centre; the track stays on the globe, and outside it all is clear.
         assertEquals(0xffffffff, image.getRGB(275, 275));
-        assertEquals(0, image.getRGB(2, 2) >>> 24);
+        for (int x = 0; x < 550; x++)
+            for (int y = 0; y < 550; y++)
+                if (Math.hypot(x - 275, y - 275) > 252) assertEquals(0, image.getRGB(x, y) >>> 24);
         String report = plot.getReporter();
         assertTrue(report, report.matches("  ISS \\(ZARYA\\)  Latitude = [NS] \\d\\d \\d\\d \\d\\d\\.\\d\\d  Longitude = [EW] \\d{2,3} \\d\\d \\d\\d\\.\\d\\d  Altitude = 4\\d\\d\\.\\d+ km"));
     }
