@@ -381,8 +381,9 @@ public class AADate {
 
         double A = 0;
         // The time of day is rounded to the millisecond, so a whole-minute JD keeps its minute.
-        double Z = Math.floor(Math.round(JD * 86400000.0) / 86400000.0);
-        long ms = Math.round((JD - Z) * 86400000.0);
+        long total = Math.round(JD * 86400000.0);
+        double Z = Math.floorDiv(total, 86400000L);
+        long ms = Math.floorMod(total, 86400000L);
         double F = ms / 86400000.0;
         double alpha = Math.floor((Z - 1867216.25) / 36524.25);
 
