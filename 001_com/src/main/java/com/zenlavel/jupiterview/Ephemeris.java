@@ -519,7 +519,6 @@ public class Ephemeris {
     double a;
     double b;
     double c;
-    double d;
     double h;
 
     ephem += fixString("Body",15) + fixString("RA",18) + fixString("DEC",18) +
@@ -528,31 +527,19 @@ public class Ephemeris {
     for (int i = 0; i < coords.length; i++) {
 
         c = coords[i].X;
-        b = coords[i].X;
+        b = coords[i].Y;
 
-        h = this.sin(A) * c;
-        a = Math.sqrt(b * b + c * c - 2 * (b * c) * this.cos(A)) * apparentsize / 3600.0;
-        d = Math.sqrt(a * a + h * h) * apparentsize / 3600.0;
+        // X (west) and Y (north) turned through the position angle (A is -P), in degrees.
+        h = (c * this.cos(A) + b * this.sin(A)) * apparentsize / 3600.0;
+        a = (b * this.cos(A) - c * this.sin(A)) * apparentsize / 3600.0;
 
     // These scale the coordinate objects shared with moondetails in place. That is why this table
     // is built after the position table above, which prints the unscaled radii.
     coords[i].X *= apparentsize / 3600.0;
     coords[i].Y *= apparentsize / 3600.0;
 
-    int quadrant = getQuadrant(coords[i].X, coords[i].Y);
-
-    double rasign = getSign( quadrant, true );
-    double decsign = getSign( quadrant, false );
-
-    ra = centerx - coords[i].X - rasign * d;
-    // The declination correction changes sign with the hemisphere of the planet's center. A center
-    // at exactly 0.0 takes the northern branch.
-    if (centery < 0.0) {
-      dec = centery + coords[i].Y - decsign * a;
-    }
-    else {
-      dec = centery + coords[i].Y + decsign * a;
-    }
+    ra = centerx - h;
+    dec = centery + a;
 
     // RA goes back to hours for DegreesToRA. The offsets are degree differences times 3600, so
     // they are in arcsec. The RA offset is not scaled by the cosine of the declination.
@@ -564,68 +551,6 @@ public class Ephemeris {
     }
 
     return ephem;
-  }
-
-
-  /**
-   *  Sign applied to the RA or DEC correction for the given quadrant.
-   */
-  private double getSign( int quadrant, boolean isra ) {
-    double rasign = 1.0;
-    double decsign = 1.0;
-
-    switch ( quadrant ) {
-      case 1:
-        rasign = -1.0;
-        decsign = 1.0;
-        break;
-      case 2:
-        rasign = 1.0;
-        decsign = -1.0;
-        break;
-      case 3:
-        rasign = -1.0;
-        decsign = 1.0;
-        break;
-      case 4:
-        rasign = 1.0;
-        decsign = -1.0;
-        break;
-    }
-
-    if ( isra ) {
-      return rasign;
-    }
-    else {
-      return decsign;
-    }
-  }
-
-
-  /**
-   * Zero counts as non-negative, so a point on an axis falls in quadrant 2 or 4 (x >= 0) or
-   * quadrant 1 (x < 0, y = 0). The result stays 0 only when the comparisons fail, as with NaN.
-   */
-  private int getQuadrant(double x, double y) {
-    int quadrant = 0;
-
-    if ( ( x < 0.0 ) && ( y >= 0.0 ) ) {
-      quadrant = 1;
-    }
-
-    if ( ( x >= 0.0 ) && ( y >= 0.0 ) ) {
-      quadrant = 2;
-    }
-
-    if ( ( x < 0.0 ) && ( y < 0.0 ) ) {
-      quadrant = 3;
-    }
-
-    if ( ( x >= 0.0 ) && ( y < 0.0 ) ) {
-      quadrant = 4;
-    }
-
-    return quadrant;
   }
 
 

@@ -81,18 +81,18 @@ public class GrsPosition {
             for (int x=0; x<imgwidth; x++) { // change with row
                 try {
 
-                    int Xo = ((x+grsfix)-1);
+                    int Xo = x+grsfix;
 
                     // The source column wraps around the map edge so the shift is cyclic in
                     // longitude.
                     if ( Xo < 0 ) {
                         Xo = imgwidth + Xo;
-                    } else if ( Xo > imgwidth ) {
+                    } else if ( Xo >= imgwidth ) {
                         Xo = Xo - imgwidth;
                     }
 
                     int index = x+y*imgwidth;
-                    int count = Xo-1+y*imgwidth;
+                    int count = Xo+y*imgwidth;
                     grspix[count] = imgpix[index];
                 } catch(Exception e) {}
             }

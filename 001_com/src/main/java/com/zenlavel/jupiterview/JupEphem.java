@@ -57,7 +57,7 @@ public class JupEphem{
 
       double Lambda = 34.35 + 0.083091 * d + 0.329 * Sin(v) + B; 
          Lambda = round(Lambda,2);
-      double ds = 3.12 * Rads() * Sin( Lambda*Rads() + Math.toRadians(42.8) );
+      double ds = 3.12 * Sin( Lambda*Rads() + Math.toRadians(42.8) );
       double de1 = 2.22 * Rads() * Sin(Psi * Rads()) * Cos( Lambda*Rads() + 22.0*Rads() );
          de1 = round( de1*Degs(),3 );
       double de2 = -1.3 * (r2-Delta)/Delta;
@@ -80,14 +80,14 @@ public class JupEphem{
       return true;
    }
 
-   /** Returns the UTC times (hh:mm:ss) on the given date at which the given
-    *  System II longitude LON crosses Jupiter's central meridian.
-    *  ZONE is added to the day as hours. Unused entries of the returned array are null.
+   /** Returns the times (hh:mm:ss) on the given date in the time zone ZONE (hours ahead
+    *  of UTC) at which the given System II longitude LON crosses Jupiter's central meridian.
+    *  Unused entries of the returned array are null.
     */
          public String[] getTransitTimes(double xMonth, double xDay, double xYear, double LON, double ZONE){
          
-         // ZONE hours are added as a fraction of a day, so -5 subtracts about 0.208 days.
-         xDay += (ZONE / 24);
+         // Local midnight is ZONE hours before UTC midnight, so -5 adds about 0.208 days.
+         xDay -= (ZONE / 24);
          // January and February count as months 13 and 14 of the previous year, as the Julian day
          // formula requires.
          if (xMonth < 3)
@@ -187,8 +187,8 @@ public class JupEphem{
          if (COSK < 0) MER += 180;
 	 if (MER > 360) MER -= 360;
          double DIFF = LON - MER;
-         // DIFF is how far LON lies ahead of the central meridian, made non-negative.
-         if (DIFF < 0) DIFF +=360;
+         // DIFF is how far LON lies ahead of the central meridian, reduced to 0 to 360.
+         DIFF -= 360 * Math.floor(DIFF / 360);
          DecimalFormat df = new DecimalFormat ("00");
          DecimalFormat df0 = new DecimalFormat ("0000");
          int index = 0;

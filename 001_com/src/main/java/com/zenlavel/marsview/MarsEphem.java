@@ -182,7 +182,7 @@ public class MarsEphem
 
         LL = L1 + L;                     //true geocentric longitude   
         V = N9 * N9 + D9 * D9;
-        RR = Sqr(V + R4 * Math.pow(Math.sin(B4), 2));
+        RR = Sqr(V + Math.pow(R4 * Math.sin(B4), 2));
         S = R4 * Math.sin(B4) / RR;
         // Same value as asin(S) for |S| < 1.
         BB = Math.atan(S / Sqr(1 - S * S));       //true geocentric latitude
@@ -331,7 +331,7 @@ public class MarsEphem
         double planetographiclon = 0.0;
         double planetographiclat = 0.0;
 		
-		double T  = ( JD - 2451545.0 ) / 36525.0 + 1.0;
+		double T  = ( JD - 2451545.0 ) / 36525.0;
 		double ttutc = 64.184 + 59.0*T - 51.2*Math.pow( T, 2 ) 
 		    	- 67.1*Math.pow( T, 3 ) - 16.4 * Math.pow( T, 4 );
 		

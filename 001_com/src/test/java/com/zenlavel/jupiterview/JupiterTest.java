@@ -37,11 +37,13 @@ public class JupiterTest {
         String report = new Ephemeris().initialize(JD, 60.0);
         for (String part : new String[] {"Date (UTC) 1992.12.16.00.00.00", "Geocentric Equatorial Coordinates", "Sub-Latitude of the Earth: \n-2.48",
                 "System I Longitude: \n268.0", "System II Longitude: \n72.7", "North Pole of Rotation: \n24.7", "Earth-Jupiter Distance (AU): \n5.6",
-                "Magnitude: \n-1.9", "Io (Satellite 1) :\nX = -3.44", "Satellite 4\t\t", "Callisto       ", "Times are for 12/16/1992 (UTC)",
+                "Magnitude: \n-1.9", "Io (Satellite 1) :\nX = -3.44", "055.900      -021.792", "Satellite 4\t\t", "Callisto       ", "Times are for 12/16/1992 (UTC)",
                 "Times are for 12/17/1992 (UTC)"}) {
             assertTrue(part, report.contains(part));
         }
         assertTrue(new Ephemeris().initialize(60.0).contains("Great Red Spot Transit Times"));
+        // 2003 Jan 1, Jupiter north of the equator: Io 29" north of it.
+        assertTrue(new Ephemeris().initialize(2452640.5, 60.0).contains("-080.865     028.986"));
     }
 
     @Test
@@ -99,11 +101,22 @@ public class JupiterTest {
 
         JupEphem ephem = new JupEphem();
         ephem.initialize(JD);
+        assertEquals(-2.20, ephem.getSubSolarPoints().getY(), 0.02);
+        assertEquals("00:40:46", ephem.getTransitTimes(12, 16, 1992, 60, 1)[0]);
+        assertEquals("00:09:21", ephem.getTransitTimes(8, 21, 2004, 345, 0)[0]);
         MapProjections projection = new MapProjections(dir, "jupiter.jpg", JD);
         Point2D.Double earth = ephem.getSubEarthPoints();
         BufferedImage view = projection.buildJupiter(earth.getX(), earth.getY(), ephem.getPositionAngle(JD), ephem.getSubSolarPoints());
         assertEquals(720, view.getWidth());
         assertEquals(255, view.getRGB(360, 360) >>> 24);
+
+        // At System II 0 a white band over columns 700-739 stays where it is.
+        BufferedImage band = new BufferedImage(1440, 720, BufferedImage.TYPE_INT_RGB);
+        band.createGraphics().fillRect(700, 0, 40, 720);
+        ImageIO.write(band, "png", new File(dir, "jupitermap.jpg"));
+        new GrsPosition(dir).createNewImage(0);
+        map = ImageIO.read(new File(dir, "jupiter.jpg"));
+        assertTrue((map.getRGB(739, 360) & 0xff) > 128 && (map.getRGB(698, 360) & 0xff) < 128);
     }
 
     @Test
@@ -112,6 +125,8 @@ public class JupiterTest {
         mars.initialize(new AADate(JD));
         // Mars was near opposition in January 1993, about 14.9" across.
         assertEquals(14.5, mars.getAngularSize(), 1.0);
+        // With TT-UTC counted from J2000 (about 60 s in 1992); it was 8.5 s, 0.21 degree less.
+        assertEquals(-153.27, mars.getSubSolar().getX(), 0.05);
         String dir = folder.getRoot().getPath();
         Files.copy(Paths.get("../Resources/datasource/moon2k.jpg"), Paths.get(dir, "mars.jpg"));
         BufferedImage view = new MapProjections(dir, "mars.jpg", JD).buildMars(mars.getCentralMeridian(), mars.getSubEarth().getY(), mars.getPositionAngle(), mars.getSubSolar());
