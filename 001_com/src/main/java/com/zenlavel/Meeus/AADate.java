@@ -211,8 +211,8 @@ public class AADate {
 
     public double getEpoch() {
         double fraction = (((Hour) + (Minute / 60.0) + (Second / 3600.0)) / 24.0);
-        // DAY_OF_YEAR starts at 1, so January 1 at 0h gives Year + 1/365 in a common year.
-        fraction += (1.0 * getDayOfYear());
+        // DAY_OF_YEAR starts at 1, so the days before this one are one fewer.
+        fraction += (1.0 * (getDayOfYear() - 1));
         if (isLeap()) {
             fraction /= 366.0;
         } else {
@@ -252,13 +252,13 @@ public class AADate {
         return localcalendar;
     }
 
-    public int getCurrentOffset(String timezoneid) {
+    public double getCurrentOffset(String timezoneid) {
         TimeZone tz = TimeZone.getTimeZone(timezoneid);
         Calendar localcalendar = new GregorianCalendar(tz);
         localcalendar.setTimeInMillis(calendar.getTimeInMillis());
 
-        // Integer division drops partial hours: an offset of +5:30 gives 5, and -3:30 gives -3.
-        return tz.getOffset(localcalendar.getTimeInMillis()) / 3600 / 1000;
+        // In hours with their fraction: an offset of +5:30 gives 5.5.
+        return tz.getOffset(localcalendar.getTimeInMillis()) / 3600.0 / 1000;
 
     }
 
@@ -289,8 +289,8 @@ public class AADate {
         DecimalFormat sf = new DecimalFormat("00.000");
         String date = "";
 
-        // Seconds come from dblsec, not Second, so fractions show. This holds only for values set
-        // through a Julian date.
+        // Seconds come from dblsec, not Second, so the fractions of a date set through a Julian
+        // date show.
         date = yf.format(getYear()) + "-" + df.format(getMonth()) + "-" + df.format(getDay()) + "T" + df.format(getHour()) + ":" + df.format(getMinute()) + ":" + sf.format(dblsec);
 
         return date.trim();
@@ -351,6 +351,7 @@ public class AADate {
         Hour = hour;
         Minute = minute;
         Second = second;
+        dblsec = second;
 
         // Fields are cleared and then set. The calendar is lenient by default, so out-of-range
         // values such as day 32 roll over there, while the int fields keep them as given.
@@ -426,11 +427,11 @@ public class AADate {
 
         int min = (int) (ms / 60000 % 60);
         double sec = ms % 60000 / 1000.0;
-        // Keeps the fractional seconds, which getHeaderCard prints. Only this method sets it.
-        dblsec = sec;
         int second = (int) Math.floor(sec);
 
         setUTC(month, day, year, hour, min, second);
+        // Keeps the fractional seconds, which getHeaderCard prints; setUTC set the whole ones.
+        dblsec = sec;
 
     }
 

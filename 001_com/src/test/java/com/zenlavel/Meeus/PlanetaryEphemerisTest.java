@@ -35,6 +35,14 @@ public class PlanetaryEphemerisTest {
         assertTrue(new PlanetaryEphemeris().getEphemeris(2448908.5, 8).contains("15 31 43.7"));
         // The row carries the time its position is for.
         assertTrue(new PlanetaryEphemeris().getEphemeris(2448908.75, 8).contains("1992 10 13 060000"));
+        // So do the epoch, counted from January 1 at 0h, and the header card, to its seconds.
+        assertEquals(2001.0, new AADate(1, 1, 2001, 0, 0, 0).getEpoch(), 1e-12);
+        AADate date = new AADate(1, 1, 2000, 12, 30, 45);
+        assertEquals("2000-01-01T12:30:45.000", date.getHeaderCard());
+        date.initialize(2451545.0 + 37233.25 / 86400.0);
+        assertEquals("2000-01-01T22:20:33.250", date.getHeaderCard());
+        date.setZeroHour();
+        assertEquals("2000-01-01T00:00:00.000", date.getHeaderCard());
     }
 
     @Test

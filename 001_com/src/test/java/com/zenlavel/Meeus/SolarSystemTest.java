@@ -88,6 +88,9 @@ public class SolarSystemTest {
         // The transit is near local midnight at both places, so both clocks read about the same hour.
         assertNotEquals(centralTransit, londonTransit);
         assertEquals(Integer.parseInt(centralTransit.substring(0, 2)), Integer.parseInt(londonTransit.substring(0, 2)), 1);
+        // A half-hour zone keeps its half hour: Delhi's clock is UTC plus 5:30.
+        assertTrue(solar.getEvents(CERES, JD, 77.2, 28.6, "UTC", false).contains("Rise 12:15"));
+        assertTrue(solar.getEvents(CERES, JD, 77.2, 28.6, "Asia/Kolkata", false).contains("Rise 17:45"));
     }
 
     @Test
