@@ -269,8 +269,9 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
             initializeFromEarth();
         }
        
-        // coords holds the point from the most recent left click on the image.
-        if(e.getSource()==mCenter){
+        // coords holds the point from the most recent left click on the image; before any click,
+        // or after one off the disc, there is none to centre on.
+        if(e.getSource()==mCenter && coords!=null && !Double.isNaN(coords.getX())){
              originx=coords.getX(); 
              originy=coords.getY();          
              setChart();
@@ -332,7 +333,7 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
         }
          
         if(e.getSource()==mPlumes){
-            menuLunarOverlay("Plumes");
+            menuLunarOverlay("Catenae");
         }
          
         if(e.getSource()==mPromontoria){

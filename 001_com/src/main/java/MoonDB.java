@@ -100,11 +100,11 @@ public class MoonDB {
         "Palus Epidemiarum|Paludes|-32.00|-28.20|286.0",
         "Palus Somni|Paludes|14.10|45.00|143.0",
         "Planitia Descensus|Planitiae|7.10|-64.40|0",
-        "Catena Davy|Plumes|-11.00|-6.60|47.0",
-        "Catena Abulfeda|Plumes|-16.90|17.20|210.0",
-        "Catena Humboldt|Plumes|-21.90|84.60|162.0",
-        "Catena Littrow|Plumes|22.20|29.40|9.0",
-        "Catena Mendeleev|Plumes|5.70|139.40|143.0",
+        "Catena Davy|Catenae|-11.00|-6.60|47.0",
+        "Catena Abulfeda|Catenae|-16.90|17.20|210.0",
+        "Catena Humboldt|Catenae|-21.90|84.60|162.0",
+        "Catena Littrow|Catenae|22.20|29.40|9.0",
+        "Catena Mendeleev|Catenae|5.70|139.40|143.0",
         "Promontorium Agarum|Promontoria|13.90|65.70|62.0",
         "Promontorium Heraclides|Promontoria|40.30|-33.20|50.0",
         "Promontorium Laplace|Promontoria|46.80|-25.50|50.0",
@@ -182,7 +182,7 @@ public class MoonDB {
         descriptor[0] = "Craters|A circular depression|AA";
         descriptor[1] = "Albedo Features|Geographic area distinguished by amount of reflected light|AL";
         descriptor[2] = "Astra|Radial-patterned features on Venus|AS";
-        descriptor[3] = "Plumes|Chain of craters|CA";
+        descriptor[3] = "Catenae|Chain of craters|CA";
         descriptor[4] = "Cavi|Hollows, irregular steep-sided depressions usually in arrays or clusters|CB";
         descriptor[5] = "Chaos|Distinctive area of broken terrain|CH";
         descriptor[6] = "Chasmata|A deep, elongated, steep-sided depression|CM";

@@ -16,6 +16,6 @@ public class Atlas
       // Runs in user.dir/Resources so the relative LunarAtlas.jar path resolves there.
       Runtime.getRuntime().exec(command,null,new File(System.getProperty("user.dir")+"/Resources"));
     }
-    catch (IOException e) { }
+    catch (IOException e) { System.err.println("Cannot start LunarAtlas.jar: " + e.getMessage()); }
   }
 }

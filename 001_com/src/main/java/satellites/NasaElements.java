@@ -80,8 +80,7 @@ public class NasaElements {
 		//	Read current tle log file
 		//------------------------------------------------------------
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(this.userdir + "/stsupdate.txt"));
+		try (BufferedReader in = new BufferedReader(new FileReader(this.userdir + "/stsupdate.txt"))) {
 			// The first line of stsupdate.txt holds the epoch in milliseconds saved at the last
 			// update.
 			now = Long.parseLong(new String(in.readLine()).trim());
@@ -141,8 +140,7 @@ public class NasaElements {
 		//	Read nasa URL file
 		//------------------------------------------------------------
 
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(this.url.openStream()));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(this.url.openStream()))) {
 
 			//------------------------------------------------------------
 			//	Obtain data from URL
@@ -172,7 +170,6 @@ public class NasaElements {
 					flag = false;
 				}
 			}
-			in.close();											//	Close file
 		}
 		catch (IOException e) {									//	Error reading
 			return false;

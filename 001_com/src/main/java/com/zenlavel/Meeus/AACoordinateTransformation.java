@@ -267,6 +267,12 @@ public class AACoordinateTransformation {
       else
          arcmin = nf.format(min);
 
+      // 60 minutes carry into the hours.
+      if (arcmin.equals("60")){
+         hr = hr+1;
+         arcmin = "00";
+      }
+
       formatted = nf.format(hr) + ":" + arcmin +":" + arcsec;
 
       return formatted;
@@ -308,6 +314,11 @@ public class AACoordinateTransformation {
      }
      else
         arcmin = nf.format(min);
+
+     if (arcmin.equals("60")){
+        hr = hr+1;
+        arcmin = "00";
+     }
 
      formatted = nf.format(hr) + ":" + arcmin +":" + arcsec;
 

@@ -161,11 +161,9 @@ public class AAMinorPlanet {
     public AAMinorPlanetElements readMinorPlanetFile(String id, File file){
     	
     	AAMinorPlanetElements elements = new AAMinorPlanetElements();
-    	BufferedReader in;
     	String inval = "";
 	
-    	try{
-    		in = new BufferedReader(new FileReader(file));
+    	try(BufferedReader in = new BufferedReader(new FileReader(file))){
     	
     		while ((inval = in.readLine())!=null){
     			if (inval.indexOf(id.trim())!=-1){
@@ -173,7 +171,6 @@ public class AAMinorPlanet {
     				break;
     			}
     		}
-    		in.close();
     	} catch (IOException ioe) {
     		
     	}
@@ -370,9 +367,9 @@ public class AAMinorPlanet {
 
  private double map360(double x){
   
-  // Loops one turn at a time, so very large angles take many steps; exactly 360 is left unchanged.
-  while(x>360){x=x-360;}
-  while(x<0){x=x+360;}
+  // Whole turns come off at once, so an infinite angle (a = 0) gives NaN instead of looping
+  // forever; exactly 360 is left unchanged.
+  if(x>360 || x<0){x=x-360*Math.floor(x/360);}
   return x;
  }
 

@@ -190,11 +190,12 @@ public class DateDialog extends JDialog implements ActionListener {
 	/**
 	 * Fields are read by fixed position: year 0-3, month 5-6, day 8-9, hour 11-12, minute 14-15,
 	 * seconds from 17 to the end, with fractions allowed. The separator characters are never
-	 * checked. A non-numeric field falls back to the current time.
+	 * checked. A non-numeric field, or a string too short to hold them all, falls back to the
+	 * current time.
 	 */
 	public void initialize(String fitsdate){
 		try{
-			this.fitsdate = fitsdate.trim();
+			this.fitsdate = fitsdate = fitsdate.trim();
 			
 			double year = Double.parseDouble(new String(fitsdate.substring(0,4)).trim());
 			double month = Double.parseDouble(new String(fitsdate.substring(5,7)).trim());
@@ -204,7 +205,7 @@ public class DateDialog extends JDialog implements ActionListener {
 			double second = Double.parseDouble(new String(fitsdate.substring(17)).trim());
 			
 			this.initialize(getJD(month, day, year, hour, minute, second));
-		}catch(NumberFormatException e){
+		}catch(NumberFormatException | IndexOutOfBoundsException e){
 			this.initialize();
 		}
 	}

@@ -39,6 +39,8 @@ public class CloudBlender {
 	
 	public BufferedImage blendClouds(Image earth) {
 		Image clouds = getCloudImage();
+		// With no cloud image to be had, the earth is returned as it is.
+		if (clouds == null) return toBufferedImage(earth);
 		double[] color = new double[3];
 		
 		// Both images are grabbed at w by h, so pixels outside a smaller image stay 0.

@@ -10,6 +10,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -108,7 +109,9 @@ public class EarthLights {
 		
 		try{
 			image = ImageIO.read(file);
-		}catch (IOException e){}
+		}catch (IOException e){
+			throw new UncheckedIOException(file.getPath(), e);
+		}
 		
 		return image;
 	}

@@ -123,11 +123,9 @@ public class Grid
 		//Set color of grid
 		g2.setColor(new Color(gridcolor.getRed(), gridcolor.getGreen(), gridcolor.getBlue(), gridtransparency));
 		
-		// Rotates about the image centre. The angle is negated, so a positive rotation turns the
+		// Rotates about the disc centre. The angle is negated, so a positive rotation turns the
 		// grid counterclockwise on screen.
-		g2.rotate(-rotation * rads,
-				(int)Math.floor(this.width / 2.0), 
-				(int)Math.floor(this.height / 2.0));
+		g2.rotate(-rotation * rads, radius, radius);
 		
 		double z = 1.0d;
 		GeneralPath shape = new GeneralPath(GeneralPath.WIND_EVEN_ODD);

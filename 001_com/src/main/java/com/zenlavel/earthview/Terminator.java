@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -402,10 +403,11 @@ public class Terminator {
         try {
             // The path is userdir and the file name joined with "/".
             File file = new File(userdir + "/" + imagename);
-            // loadImage returns null when reading fails or no reader handles the format; setImage
-            // then throws NullPointerException at getWidth.
+            // A file that cannot be read throws, naming it; one no reader handles gives null, and
+            // setImage then throws NullPointerException at getWidth.
             image = ImageIO.read(file);
         } catch (IOException e) {
+            throw new UncheckedIOException(userdir + "/" + imagename, e);
         }
         return image;
     }

@@ -9,6 +9,7 @@ import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -31,8 +32,7 @@ public class GrsPosition {
 
     public GrsPosition(String userdir) {
         this.userdir = userdir;
-        // If the map cannot be read, loadImage returns null and reading its width on the next line
-        // throws.
+        // A map file that cannot be read makes loadImage throw, naming it.
         image = loadImage(userdir + "/jupitermap.jpg");
         width = image.getWidth(null);
         height = image.getHeight(null);
@@ -137,6 +137,7 @@ public class GrsPosition {
             File file = new File(imagepath);
             image = ImageIO.read(file);
         } catch (IOException e) {
+            throw new UncheckedIOException(imagepath, e);
         }
 
         return image;

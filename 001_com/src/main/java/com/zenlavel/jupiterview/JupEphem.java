@@ -46,9 +46,8 @@ public class JupEphem{
       double W1 = Range360( 210.98 + 877.8169088 * ( d - Delta/173.0 ) + Psi - B );
       double W2 = Range360( 187.23 + 870.1869088 * ( d - Delta/173.0 ) + Psi - B );
 
-      // K is in radians and floored, so any K from 0 up to but not including 1 gives +1 and
-      // negative K gives -1.
-      double SignK = Sgn( Int(K) );
+      // The correction takes the sign of sin K, as the phase angle does.
+      double SignK = Sgn( Sin(K) );
       double CorrectionForPhase = SignK * 57.3 * Math.pow(Sin(Arcsin(SinPsi)/2.0),2.0);
 
 //Calculate JOVICENTRIC COORDINATES:

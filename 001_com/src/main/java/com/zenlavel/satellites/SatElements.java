@@ -132,16 +132,15 @@ public class SatElements
             {
                 URLConnection connection = url.openConnection();
                 InputStream stream = connection.getInputStream();
-                BufferedInputStream in = new BufferedInputStream(stream);
-
                 StringWriter stringwriter = new StringWriter();
 
-                int i = 0;
-		
-                while((i = in.read()) != -1)
-                { stringwriter.write(i); }
+                try (BufferedInputStream in = new BufferedInputStream(stream))
+                {
+                    int i = 0;
 
-                in.close();
+                    while((i = in.read()) != -1)
+                    { stringwriter.write(i); }
+                }
 
 		    FileOutputStream fos = new FileOutputStream(file);
 		    PrintWriter printwriter = new PrintWriter(fos);

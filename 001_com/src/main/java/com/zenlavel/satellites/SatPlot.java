@@ -17,6 +17,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 
 import javax.imageio.ImageIO;
@@ -170,8 +171,8 @@ public class SatPlot
         g2.draw(shape2);
 
         // The satellite is the projection origin, so it maps to the centre, (275,275). The icon is
-        // offset by half its size to centre it there. This needs loadImage to have succeeded,
-        // since a null image throws here.
+        // offset by half its size to centre it there. An icon file that cannot be read has
+        // already failed in loadImage.
         Point2D.Double sat = forwardPoints(scalex/2.0,satlon,satlat,satlon,satlat);
         int xz = (int)Math.floor(satimg.getWidth(null)/2);
         int yz = (int)Math.floor(satimg.getHeight(null)/2);
@@ -340,7 +341,7 @@ public class SatPlot
             image = ImageIO.read(file);
         }
         catch (IOException e)
-        {  }
+        { throw new UncheckedIOException(icondir+"/"+imagename, e); }
 
         return image;
     }

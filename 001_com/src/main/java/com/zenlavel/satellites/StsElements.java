@@ -119,9 +119,8 @@ public class StsElements {
         String inval = "";
         String outval = "";
         boolean flag=false;
-        try {
-            //USING THE URL AND ITS OPENSTREAM METHOD TO READ IN AN HTML FILE
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+        //USING THE URL AND ITS OPENSTREAM METHOD TO READ IN AN HTML FILE
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
             while ((inval = in.readLine()) != null) {
                 // flag makes a SHUTTLE line count only after a vector time header; the two element
                 // lines after it are copied, and # closes the block.
@@ -137,8 +136,6 @@ public class StsElements {
                     flag=false;
                 }
             }
-            in.close();
-            in = null;
         } catch (IOException e) {
             return false;
         }

@@ -130,7 +130,7 @@ public class SolarSystemTest {
         assertTrue(p[1] > 2.5 && p[1] < 4);
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void malformedElementLineKeepsTheFieldsBeforeTheFault() {
         AACometElements comet = new AAComet().readElementLine("C/Bad|1990 10 28.5|0.85|oops|11.9|334.7|186.2|2000|11|15");
         assertEquals("C/Bad", comet.id);
@@ -141,6 +141,8 @@ public class SolarSystemTest {
         assertEquals("(1) Ceres", planet.id);
         assertEquals(0.0, planet.a, 0);
         assertEquals(0.0, planet.H, 0);
+        // With the semi-major axis left at zero the calculation still ends.
+        new AAMinorPlanet().calculate(JD, planet);
     }
 
     @Test

@@ -49,6 +49,10 @@ public class EarthViewTest {
         map.toggleClouds(false);
         map.toggleGrid(false);
         assertEquals(128, map.jpegProjection(0.0, 23.4, 0.0).getRGB(250, 250) & 0xff);
+        // A cloud image that cannot be read leaves the map as it is.
+        Files.write(Paths.get(dir, "clouds.jpg"), new byte[0]);
+        map.toggleClouds(true);
+        assertEquals(128, map.jpegProjection(0.0, 23.4, 0.0).getRGB(250, 250) & 0xff);
     }
 
     @Test
@@ -100,6 +104,15 @@ public class EarthViewTest {
         assertEquals(180.0, horizon.getX(), 1e-9);
         assertEquals(38.5, horizon.getY(), 1e-9);
         assertTrue(moon.lunarheight(3.0, 2.0, 0.0, 0.0, 80.0, 0.0, 10.0, 0.0, 1.0) > 0);
+    }
+
+    @Test
+    public void gridTurnsAboutTheDiscCentre() {
+        // The disc of a 200 x 400 grid is the top square; turned half round, it stays there.
+        BufferedImage grid = new Grid(200, 400).paintGrid(0.0, 0.0, 180.0);
+        for (int y = 205; y < 400; y++)
+            for (int x = 0; x < 200; x++)
+                assertEquals(0, grid.getRGB(x, y) >>> 24);
     }
 
     @Test

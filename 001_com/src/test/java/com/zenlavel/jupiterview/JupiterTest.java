@@ -102,6 +102,8 @@ public class JupiterTest {
         JupEphem ephem = new JupEphem();
         ephem.initialize(JD);
         assertEquals(-2.20, ephem.getSubSolarPoints().getY(), 0.02);
+        // Jupiter west of the Sun, sin K below 0: the phase correction takes the Sun's meridian back.
+        assertEquals(-0.43, ephem.getSubSolarPoints().getX() - ephem.getSubEarthPoints().getX(), 0.01);
         assertEquals("00:40:46", ephem.getTransitTimes(12, 16, 1992, 60, 1)[0]);
         assertEquals("00:09:21", ephem.getTransitTimes(8, 21, 2004, 345, 0)[0]);
         MapProjections projection = new MapProjections(dir, "jupiter.jpg", JD);

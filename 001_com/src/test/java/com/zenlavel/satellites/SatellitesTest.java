@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -90,6 +91,13 @@ public class SatellitesTest {
         for (int x = 0; x < 550; x++)
             for (int y = 0; y < 550; y++)
                 if (Math.hypot(x - 275, y - 275) > 252) assertEquals(0, image.getRGB(x, y) >>> 24);
+        // An icon that is not there is named, not met later as a null image.
+        try {
+            plot.initialize(ISS, Color.yellow, "world.base.jpg", "missing.png", 2461390.5);
+            fail();
+        } catch (UncheckedIOException e) {
+            assertTrue(e.getMessage().endsWith("missing.png"));
+        }
         String report = plot.getReporter();
         assertTrue(report, report.matches("  ISS \\(ZARYA\\)  Latitude = [NS] \\d\\d \\d\\d \\d\\d\\.\\d\\d  Longitude = [EW] \\d{2,3} \\d\\d \\d\\d\\.\\d\\d  Altitude = 4\\d\\d\\.\\d+ km"));
     }
