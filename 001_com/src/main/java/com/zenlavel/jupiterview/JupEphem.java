@@ -256,10 +256,6 @@ public class JupEphem{
        return (Math.cos(x));
    }
 
-   private double Int(double x){
-       return (Math.floor(x));
-   }
-
    private double Sqr(double x){
        return (Math.sqrt(x));
    }
