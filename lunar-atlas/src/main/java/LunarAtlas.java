@@ -387,7 +387,7 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
             }
             
             else{
-                Point2D.Double p=ortho.reversePoints(Radius,(double)e.getX(),(double)e.getY(),originx,originy);
+                Point2D.Double p=ortho.reversePoints(Radius,e.getX(),e.getY(),originx,originy);
                 // A NaN longitude from reversePoints is treated as no position and blanks the
                 // readout.
                 if(new Double(p.getX()).isNaN()){
@@ -421,8 +421,8 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
                
             else if((e.getModifiers() & InputEvent.BUTTON1_MASK)!=0){                                  
                 // Saved for Center On Cursor.
-                coords=ortho.reversePoints(Radius,(double)e.getX(),(double)e.getY(),originx,originy);
-                String search=moondb.searchDatabase((double)e.getX(),(double)e.getY(),Radius,originx,originy);
+                coords=ortho.reversePoints(Radius,e.getX(),e.getY(),originx,originy);
+                String search=moondb.searchDatabase(e.getX(),e.getY(),Radius,originx,originy);
                 // A result beginning "Lat:  -" counts as no match and hides the info panel.
                 if(search.startsWith("Lat:  -")) lbInfo.setVisible(false);
                 else { lbInfo.buildInfo(search); lbInfo.setVisible(true); }
@@ -624,7 +624,7 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
     private double round(double num, int dp){
         // Scales, rounds to a whole number, then scales back: round(12.3456,2) gives 1234.56, then
         // 1235, then 12.35.
-        return((double)Math.round(num*Math.pow(10,dp))/(double)Math.pow(10,dp)); 
+        return(Math.round(num*Math.pow(10,dp))/Math.pow(10,dp)); 
     }
             
 }

@@ -420,7 +420,7 @@ public class NasaElements {
 		SimpleDateFormat simple = new SimpleDateFormat(format);
 		// Takes the zone from the given calendar, so the z field names that zone.
 		simple.setCalendar(mycal);
-		Format formatter = (Format)simple;
+		Format formatter = simple;
 		String stamp = formatter.format(mycal.getTime());
 		return stamp;
 	}

@@ -174,9 +174,8 @@ public class AACoordinateTransformation {
      */
     public double localSiderialTime(double longitude) {
         long millis = System.currentTimeMillis();
-        // Math.pow(10.0, 0) is 1, so this adds days since the Unix epoch to 2440587.5, the Julian
-        // date of 1970-01-01 0h UT.
-        double juliandate = 2440587.5 + (millis /(86400000 * Math.pow(10.0, 0)));
+        // Adds days since the Unix epoch to 2440587.5, the Julian date of 1970-01-01 0h UT.
+        double juliandate = 2440587.5 + (millis / 86400000.0);
         
         
         

@@ -68,9 +68,8 @@ public class AADate {
     //Return Value
     public void initialize() {
         millis = System.currentTimeMillis();
-        // Math.pow(10.0, 0) is 1. millis over 86400000 is days since 1970-01-01 0h UT, which is
-        // Julian date 2440587.5.
-        JD = 2440587.5 + (millis / (86400000 * Math.pow(10.0, 0)));
+        // millis over 86400000 is days since 1970-01-01 0h UT, which is Julian date 2440587.5.
+        JD = 2440587.5 + (millis / 86400000.0);
         julianToGregorian(JD);
     }
 
@@ -79,8 +78,8 @@ public class AADate {
     //1) long number of millisconds since 1970 
     //Return Value
     public void initialize(long timeInMillis) {
-        millis = timeInMillis * 1.0;
-        JD = 2440587.5 + (millis / (86400000 * Math.pow(10.0, 0)));
+        millis = timeInMillis;
+        JD = 2440587.5 + (millis / 86400000.0);
         julianToGregorian(JD);
     }
 
@@ -212,14 +211,14 @@ public class AADate {
     public double getEpoch() {
         double fraction = (((Hour) + (Minute / 60.0) + (Second / 3600.0)) / 24.0);
         // DAY_OF_YEAR starts at 1, so the days before this one are one fewer.
-        fraction += (1.0 * (getDayOfYear() - 1));
+        fraction += getDayOfYear() - 1;
         if (isLeap()) {
             fraction /= 366.0;
         } else {
             fraction /= 365.0;
         }
 
-        fraction += (1.0 * Year);
+        fraction += Year;
 
         return fraction;
     }
@@ -535,8 +534,7 @@ public class AADate {
         DecimalFormat yf = new DecimalFormat("0000");
         DecimalFormat dd = new DecimalFormat("00.00000");
 
-        double dayval = 1.0 * getDay();
-        double decday = dayval + ((1.0 * getHour()) + (getMinute() / 60.0) + (getSecond() / 3600.0)) / 24.0;
+        double decday = getDay() + (getHour() + (getMinute() / 60.0) + (getSecond() / 3600.0)) / 24.0;
 
         // The day carries the time as a fraction, e.g. day 5 at 06:00 gives "05.25000". The string
         // ends with a space.

@@ -33,7 +33,7 @@ public class PlanetaryEphemeris {
         d.setZeroHour(); 
         // Event times are shifted by the Chicago offset, so the rise, transit and set line is in
         // Central time.
-        double dt = d.getCurrentOffset("America/Chicago") * 1.0;
+        double dt = d.getCurrentOffset("America/Chicago");
         double JD0 = d.getJulianDate();
         // Positions at the previous, current and next zero hour, one day apart, let rise, transit
         // and set be interpolated across the day.

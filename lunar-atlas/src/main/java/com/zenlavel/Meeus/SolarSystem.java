@@ -49,7 +49,7 @@ public class SolarSystem {
 		dt.setZeroHour();
 		// The zone id must match the site coordinates passed to Rise below, or the event times
 		// shift by whole hours.
-		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
+		zoneoffset=dt.getCurrentOffset("America/Chicago");
 		JD0=dt.getJulianDate();
 		JD1=JD0-1.0;
 		JD2=JD0+1.0;
@@ -77,7 +77,7 @@ public class SolarSystem {
 		// The three positions are taken at 0h of the day before, of the date and of the day after,
 		// and are passed in that order. -0.5667 is the standard altitude in degrees used for stars
 		// and planets. Site and zone are fixed here, whatever the caller's location.
-		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, (-0.5667-0.0)); 
+		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, -0.5667); 
 		String event="Rise "+utils.strTimeFormat(riseTransitSet.Rise);
 		event=event+"  Transit "+utils.strTimeFormat(riseTransitSet.Transit);
 		event=event+"  Set "+utils.strTimeFormat(riseTransitSet.Set)+"    (Event times are for the Central Time Zone)";
@@ -123,7 +123,7 @@ public class SolarSystem {
 		AADate dt=new AADate(jd);
 		JD=dt.getJulianDate();
 		dt.setZeroHour();
-		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
+		zoneoffset=dt.getCurrentOffset("America/Chicago");
 		JD0=dt.getJulianDate();
 		JD1=JD0-1.0;
 		JD2=JD0+1.0;
@@ -153,7 +153,7 @@ public class SolarSystem {
 		double dec2 = ellipticalbasedetails.TrueGeocentricDeclination;
 		double ra3 = ellipticaldetails3.TrueGeocentricRA;
 		double dec3 = ellipticaldetails3.TrueGeocentricDeclination;
-		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, (-0.5667-0.0)); 
+		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, -0.5667); 
 		String event="Rise "+utils.strTimeFormat(riseTransitSet.Rise);
 		event=event+"  Transit "+utils.strTimeFormat(riseTransitSet.Transit);
 		event=event+"  Set "+utils.strTimeFormat(riseTransitSet.Set)+"    (Event times are for the Central Time Zone)";
@@ -207,7 +207,7 @@ public class SolarSystem {
 		AADate dt=new AADate(jd);
 		JD=dt.getJulianDate();
 		dt.setZeroHour();
-		zoneoffset=(double)dt.getCurrentOffset("America/Chicago")*1.0;
+		zoneoffset=dt.getCurrentOffset("America/Chicago");
 		JD0=dt.getJulianDate();
 		JD1=JD0-1.0;
 		JD2=JD0+1.0;
@@ -243,7 +243,7 @@ public class SolarSystem {
 		double dec2 = ellipticalbasedetails.TrueGeocentricDeclination;
 		double ra3 = ellipticaldetails3.TrueGeocentricRA; 
 		double dec3 = ellipticaldetails3.TrueGeocentricDeclination;
-		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, (-0.5667-0.0)); 
+		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, -96.36665, 30.57271667, -0.5667); 
 		String event="Rise "+utils.strTimeFormat(riseTransitSet.Rise);
 		event=event+"  Transit "+utils.strTimeFormat(riseTransitSet.Transit);
 		event=event+"  Set "+utils.strTimeFormat(riseTransitSet.Set)+"    (Event times are for the Central Time Zone)";
@@ -307,7 +307,7 @@ public class SolarSystem {
 		dt.setZeroHour();
 		// The offset comes from the caller's zone id, and lon and lat replace the fixed site, so
 		// these times are local to that place.
-		zoneoffset=(double)dt.getCurrentOffset(zoneid)*1.0;
+		zoneoffset=dt.getCurrentOffset(zoneid);
 		JD0=dt.getJulianDate();
 		JD1=JD0-1.0;
 		JD2=JD0+1.0;
@@ -342,7 +342,7 @@ public class SolarSystem {
 		double dec2 = ellipticalbasedetails.TrueGeocentricDeclination;
 		double ra3 = ellipticaldetails3.TrueGeocentricRA;
 		double dec3 = ellipticaldetails3.TrueGeocentricDeclination;
-		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, lon, lat, (-0.5667-0.0)); 
+		AARiseTransitSetDetails riseTransitSet= events.Rise(JD0, zoneoffset, ra1, dec1, ra2, dec2, ra3, dec3, lon, lat, -0.5667); 
 		String event="Rise "+utils.strTimeFormat(riseTransitSet.Rise);
 		event=event+"  Transit "+utils.strTimeFormat(riseTransitSet.Transit);
 		event=event+"  Set "+utils.strTimeFormat(riseTransitSet.Set)+"    (Event times are local.)";

@@ -228,7 +228,7 @@ public class DateDialog extends JDialog implements ActionListener {
 		txtHour.setInt(date.getHour());
 		txtMin.setInt(date.getMinute());
 		// Seconds stay a double so fractions survive. The other fields are shown as ints.
-		txtSec.setDouble(date.getSecond()*1.0);
+		txtSec.setDouble(date.getSecond());
 	}
 	
 	private double round(double num, int dp){

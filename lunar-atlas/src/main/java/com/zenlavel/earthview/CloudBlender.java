@@ -206,9 +206,9 @@ public class CloudBlender {
 	private double[] getValues(int rgbval){
 		double[] rgb = new double[3];
 		
-		rgb[0] = ((rgbval & 0x00ff0000) >> 16) * 1.0;  //Get red component
-		rgb[1] = ((rgbval & 0x0000ff00) >> 8 ) * 1.0;  //Get green component
-		rgb[2] =  (rgbval & 0x000000ff) * 1.0;         //Get blue component
+		rgb[0] = (rgbval & 0x00ff0000) >> 16;  //Get red component
+		rgb[1] = (rgbval & 0x0000ff00) >> 8;   //Get green component
+		rgb[2] =  rgbval & 0x000000ff;         //Get blue component
 		
 		return rgb;
 	}

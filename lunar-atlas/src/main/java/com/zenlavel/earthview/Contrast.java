@@ -31,9 +31,9 @@ class Contrast extends RGBImageFilter{
             Y = ((Y - min)/(max-min)) * 255f;
         }
        
-        R = (int)((Y*1.0) + (I*0.956) + (Q*0.620));
-        G = (int)((Y*1.0) - (I*0.272) - (Q*0.647));
-        B = (int)((Y*1.0) - (I*1.108) + (Q*1.705));
+        R = (int)(Y + (I*0.956) + (Q*0.620));
+        G = (int)(Y - (I*0.272) - (Q*0.647));
+        B = (int)(Y - (I*1.108) + (Q*1.705));
 
         // Converting back from YIQ can leave the 0..255 range, so each channel is clamped.
         if(R > 255) R = 255;

@@ -43,7 +43,7 @@ public class Grid
 		this.width = width;
 		this.height = height;
 		this.radius = width / 2.0;
-		this.scaleval = 360.0 / (width * 1.0);
+		this.scaleval = 360.0 / width;
 	}
 	
 	public void setDimensions(int width, int height)
@@ -51,7 +51,7 @@ public class Grid
 		this.width = width;
 		this.height = height;
 		this.radius = width / 2.0;
-		this.scaleval = 360.0 / (width * 1.0);
+		this.scaleval = 360.0 / width;
 	}
 	
 	public void setSpacing(double spacing)

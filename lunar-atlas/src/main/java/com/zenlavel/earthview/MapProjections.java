@@ -230,7 +230,7 @@ public class MapProjections
 		
 		// Squashes the disc vertically: endy = halfwidth / (1 + cos(north)/10), with north in
 		// degrees. For halfwidth 1000, north 0 gives 909 and north 90 keeps 1000.
-		this.endy = (int)Math.floor((halfwidth * 1.0) / (1.0 + (dcos(Math.abs(northVal))/10)));
+		this.endy = (int)Math.floor(halfwidth / (1.0 + (dcos(Math.abs(northVal))/10)));
 		
 		// Shifts the shorter disc down so it stays vertically centred; imgHeight 1000 and endy 909
 		// give 45.
@@ -458,7 +458,7 @@ public class MapProjections
 			dRow = dy * dWid;
 			dRow1 = ((dy + 1) * dWid) - 1;
 			for (dx = dWid; --dx >= 0; ) {
-				px = ((4.0 * dx / dWid) - 1)/1;
+				px = (4.0 * dx / dWid) - 1;
 				pz = Math.sqrt(px * px + py * py);                         
 				// Converts the disc point to polar form in source pixels. sx comes from the
 				// azimuth around the disc centre and runs 0..sWid. sy comes from asin(pz), the
@@ -500,9 +500,9 @@ public class MapProjections
 	{
 		//Rotates the point through the given matrix and returns the clamped source pixel index
 
-		double sHpied = (1.0 * sHyte) / pi;
-		double sWpied = (1.0 * sWide) / pi;
-		double yang = (1.0 * yCo) / sHpied;
+		double sHpied = sHyte / pi;
+		double sWpied = sWide / pi;
+		double yang = yCo / sHpied;
 		double yp = Math.cos(yang);
 		double ysp = Math.sin(yang);
 		double xang = (2.0 * xCo) / sWpied;
@@ -515,7 +515,7 @@ public class MapProjections
 		// rounding pushes ypN past ±1, acos returns NaN and the int cast gives 0.
 		double xpT = 1.0 - Math.atan2(xpN, -zpN) / pi; 
 		int xpixN = (int)(0.5 * sWide * xpT);
-		int ypixN = (int)(1.0 * sHpied * Math.acos(ypN));
+		int ypixN = (int)(sHpied * Math.acos(ypN));
 		int piX = ypixN * sWide + xpixN;        
 
 		// Clamps only to the buffer bounds; a ypixN equal to sHyte lands on the last pixel.

@@ -79,10 +79,10 @@ public class MoonFunctions
 	 */
 	private boolean calculate(AADate datetime)
 	{
-		double y = datetime.getYear()*1.0;
-		double m = datetime.getMonth()*1.0;
-		double d = datetime.getDay()*1.0;
-		double h = datetime.getHour()*1.0 + datetime.getMinute()*1.0/60.0; 
+		double y = datetime.getYear();
+		double m = datetime.getMonth();
+		double d = datetime.getDay();
+		double h = datetime.getHour() + datetime.getMinute()/60.0; 
     
 		// T is 0 at 2000 Jan 1 12:00 UT, and t is in Julian centuries of 36525 days.
 		double T = day2000(y,m,d,h);			            //Number of days since J2000.0
@@ -278,9 +278,9 @@ public class MoonFunctions
 		//
 		// 2. Calculate moon's age (AG) from a 29.53 day lunation
 		//
-		double Y=datetime.getYear()*1.0;
-		double M=datetime.getMonth()*1.0;
-		double D=datetime.getDay()*1.0;
+		double Y=datetime.getYear();
+		double M=datetime.getMonth();
+		double D=datetime.getDay();
   
 	 double PI2 = 6.28318;
 		// This uses a March-based year, so January and February count in the previous year. MM is
@@ -484,7 +484,7 @@ public class MoonFunctions
  
   private double round(double num,int dp)
   {
-    return (double)Math.round(num*Math.pow(10,dp))/Math.pow(10,dp);
+    return Math.round(num*Math.pow(10,dp))/Math.pow(10,dp);
   }
  
   /**
@@ -589,7 +589,7 @@ public class MoonFunctions
   
   	double secs = (sec/60.0) + min;
   	double mins = secs/60.0;
-  	double fracHrs = (mins + hour/1.0)/24.0;
+  	double fracHrs = (mins + hour)/24.0;
   	day = day + fracHrs;
   
   	if ((month == 1) || (month ==2))

@@ -99,9 +99,9 @@ public class Sun {
 
     private void calculate() {
         // retrieve date/epoch values
-        double m = (double) date.getMonth();
-        double day = (double) date.getDay();
-        double y = (double) date.getYear();
+        double m = date.getMonth();
+        double day = date.getDay();
+        double y = date.getYear();
 
         double h = date.getHour();
         double mins = date.getMinute();
@@ -112,7 +112,7 @@ public class Sun {
         glong = glong * Rads;
 
         // Minutes fold into a fractional hour; seconds are not read.
-        h += ((double) mins / 60);
+        h += (mins / 60);
 
         double D = FNday(y, m, day, h);
         // The 'Day' Number

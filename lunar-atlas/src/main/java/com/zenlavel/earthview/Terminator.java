@@ -66,7 +66,7 @@ public class Terminator {
         height = image.getHeight(null);
         // Degrees per pixel, 360/width: width 1024 gives about 0.3516. Latitude uses the same
         // step, so the map is taken as 2:1, with height 512 spanning 90 to -90.
-        scaleval = 180 / (width * 1.0 / 2.0);
+        scaleval = 180 / (width / 2.0);
     }
 
     /**

@@ -380,9 +380,9 @@ public class Ephemeris {
     // The array allocated above is replaced by the returned one. Only the non-null entries, at
     // most five, are printed.
     greatRedSpot =
-        ephem.getTransitTimes( date.getMonth() * 1.0,
-        date.getDay() * 1.0,
-        date.getYear() * 1.0,
+        ephem.getTransitTimes( date.getMonth(),
+        date.getDay(),
+        date.getYear(),
         this.grslon,
         0.0 );
 
@@ -413,9 +413,9 @@ public class Ephemeris {
     date.initialize(JD + 1);
 
     greatRedSpot =
-        ephem.getTransitTimes(date.getMonth() * 1.0,
-        date.getDay() * 1.0,
-        date.getYear() * 1.0, this.grslon, 0.0);
+        ephem.getTransitTimes(date.getMonth(),
+        date.getDay(),
+        date.getYear(), this.grslon, 0.0);
 
     retVal += "Times are for " + df.format(date.getMonth()) + "/" + df.format(date.getDay()) + "/" +
               yf.format(date.getYear()) + " (UTC)" + "\n";

@@ -37,7 +37,7 @@ public class GrsPosition {
         width = image.getWidth(null);
         height = image.getHeight(null);
         // Degrees of longitude per pixel, so a 1440-pixel-wide map gives 0.25.
-        scaleval = 360.00/(width*1.00);
+        scaleval = 360.00/width;
     }
 
     public boolean createNewImage(double grslon) {

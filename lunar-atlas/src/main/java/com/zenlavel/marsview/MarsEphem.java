@@ -565,7 +565,7 @@ public class MarsEphem
         double answer;
 
         y = num * Math.pow(10, dp);
-        x = (double) Math.round(y);
+        x = Math.round(y);
         answer = x / Math.pow(10, dp);
 
         return answer;

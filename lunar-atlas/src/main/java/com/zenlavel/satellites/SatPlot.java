@@ -75,7 +75,7 @@ public class SatPlot
     //**************************************************************************
     {
         // Degrees per pixel: 360/500 = 0.72.
-        scaleval = 360.0/(scalex*1.0);
+        scaleval = 360.0/scalex;
 
         this.trackcolor = trackcolor;
 
@@ -174,8 +174,8 @@ public class SatPlot
         // offset by half its size to centre it there. An icon file that cannot be read has
         // already failed in loadImage.
         Point2D.Double sat = forwardPoints(scalex/2.0,satlon,satlat,satlon,satlat);
-        int xz = (int)Math.floor(satimg.getWidth(null)/2);
-        int yz = (int)Math.floor(satimg.getHeight(null)/2);
+        int xz = satimg.getWidth(null)/2;
+        int yz = satimg.getHeight(null)/2;
         g2.drawImage(satimg,(int)Math.floor(sat.getX())-xz,(int)Math.floor(sat.getY())-yz,null);
 
 
