@@ -390,7 +390,7 @@ public class LunarAtlas extends JFrame implements MouseMotionListener,MouseListe
                 Point2D.Double p=ortho.reversePoints(Radius,e.getX(),e.getY(),originx,originy);
                 // A NaN longitude from reversePoints is treated as no position and blanks the
                 // readout.
-                if(new Double(p.getX()).isNaN()){
+                if(Double.isNaN(p.getX())){
                     lbLat.setText(" LAT:");
                     lbLon.setText("LON: ");         
                 }

@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -83,7 +82,7 @@ public class NasaElements {
 		try (BufferedReader in = new BufferedReader(new FileReader(this.userdir + "/stsupdate.txt"))) {
 			// The first line of stsupdate.txt holds the epoch in milliseconds saved at the last
 			// update.
-			now = Long.parseLong(new String(in.readLine()).trim());
+			now = Long.parseLong(in.readLine().trim());
 			// Runs before forceupdate is set, so this call does not rewrite stsupdate.txt.
 			milliseconds = readTleFile(); 						//	Obtain current elements
 		}
@@ -165,8 +164,8 @@ public class NasaElements {
 					outval = outval + inval.trim() + "\n";
 					// The two lines after the SHUTTLE name line are taken as TLE line 1 and line
 					// 2.
-					outval = outval + new String(in.readLine()).trim() + "\n";
-					outval = outval + new String(in.readLine()).trim() + "\n";
+					outval = outval + in.readLine().trim() + "\n";
+					outval = outval + in.readLine().trim() + "\n";
 					flag = false;
 				}
 			}
@@ -253,9 +252,9 @@ public class NasaElements {
 				// Matches the epoch anywhere in a line; the three lines after the first match are
 				// the name and the two TLE lines. Entries stay null if no line matches.
 				if(inval.indexOf(milliseconds) != -1) {
-					shuttle[0] = new String(in.readLine()).trim();
-					shuttle[1] = new String(in.readLine()).trim();
-					shuttle[2] = new String(in.readLine()).trim();
+					shuttle[0] = in.readLine().trim();
+					shuttle[1] = in.readLine().trim();
+					shuttle[2] = in.readLine().trim();
 					break;
 				}
 			}
@@ -420,8 +419,7 @@ public class NasaElements {
 		SimpleDateFormat simple = new SimpleDateFormat(format);
 		// Takes the zone from the given calendar, so the z field names that zone.
 		simple.setCalendar(mycal);
-		Format formatter = simple;
-		String stamp = formatter.format(mycal.getTime());
+		String stamp = simple.format(mycal.getTime());
 		return stamp;
 	}
 
@@ -551,7 +549,7 @@ public class NasaElements {
 		int sec = (int) Math.floor((((((F * 24.0) - hour) * 60.0) - min) * 60.0));
 		// Worked number: JD 2440587.5 gives Z=2440588, A=2440601, C=6685, E=14, so "1/1/1970
 		// 0:0:0".
-		return new String(month 
+		return month 
 						  + "/" 
 						  + day 
 						  + "/" 
@@ -561,6 +559,6 @@ public class NasaElements {
 						  + ":" 
 						  + min 
 						  + ":" 
-						  + sec);
+						  + sec;
 	}
 }

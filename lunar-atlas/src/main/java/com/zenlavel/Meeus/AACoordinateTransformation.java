@@ -239,7 +239,7 @@ public class AACoordinateTransformation {
    public String CoordinatesToDMS(double x, double y){
 
       // Right ascension and declination are joined by a tab.
-      return new String(DegreesToRA(x) + "\t" + DegreesToDEC(y)).trim();
+      return (DegreesToRA(x) + "\t" + DegreesToDEC(y)).trim();
 
    }
 
@@ -278,10 +278,6 @@ public class AACoordinateTransformation {
    }
 
   public String DegreesToDEC(double x){
-     char secstr = 34;
-     char degstr = 0x00B0;
-
-     int minus = 1;
      String prefix = "";
 
      DecimalFormat df = new DecimalFormat("00.000");
@@ -291,11 +287,9 @@ public class AACoordinateTransformation {
      // and non-negative values get "+".
      if (x < 0){
         x = Math.abs(x);
-        minus = -1;
         prefix = "-";
      }
      else{
-       minus = 1;
        prefix = "+";
      }
      double tmp = x - Math.floor(x);
@@ -321,7 +315,7 @@ public class AACoordinateTransformation {
 
      formatted = nf.format(hr) + ":" + arcmin +":" + arcsec;
 
-     return new String(prefix + formatted);
+     return prefix + formatted;
 
   }
   //Basic mathematical functions

@@ -1,7 +1,6 @@
 package com.zenlavel.Meeus;
 
 import java.text.DecimalFormat;
-import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -241,7 +240,7 @@ public class AADate {
     }
 
     public String getMonthStr() {
-        return new String(getFormattedDate(calendar, "MMM")).toLowerCase();
+        return getFormattedDate(calendar, "MMM").toLowerCase();
     }
 
     public Calendar getLocalCalendar(String timezoneid) {
@@ -514,8 +513,7 @@ public class AADate {
         // its time zone.
         SimpleDateFormat simple = new SimpleDateFormat(format);
         simple.setCalendar(mycal);
-        Format formatter = simple;
-        String stamp = formatter.format(mycal.getTime());
+        String stamp = simple.format(mycal.getTime());
         return stamp;
     }
 
@@ -524,8 +522,7 @@ public class AADate {
         String format = "MMM dd, yyyy HH:mm:ss z";
         SimpleDateFormat simple = new SimpleDateFormat(format);
         simple.setCalendar(mycal);
-        Format formatter = simple;
-        String stamp = formatter.format(mycal.getTime());
+        String stamp = simple.format(mycal.getTime());
         return stamp.toUpperCase();
     }
 
@@ -544,10 +541,9 @@ public class AADate {
 
     private boolean isNumeric(String number) {
         boolean isValid = false;
-        Double num;
         try {
             // Called on single characters, where only the digits 0-9 parse.
-            num = Double.parseDouble(number.trim());
+            Double.parseDouble(number.trim());
             isValid = true;
         } catch (NumberFormatException nfe) {
             isValid = false;

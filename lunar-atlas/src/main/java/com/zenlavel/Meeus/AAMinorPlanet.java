@@ -255,14 +255,14 @@ public class AAMinorPlanet {
     		 }
     		 
     		 datestr = datestr.trim();
-    		 double y =new Double(new String(datestr.substring(0,4)).trim()).doubleValue();
+    		 double y =Double.parseDouble(datestr.substring(0,4).trim());
 	    	       	 
-    		 double m = new Double(new String(datestr.substring(4,6)).trim()).doubleValue();
+    		 double m = Double.parseDouble(datestr.substring(4,6).trim());
 	    	     	 
-    		 double d = new Double(new String(datestr.substring(6,8)).trim()).doubleValue();
+    		 double d = Double.parseDouble(datestr.substring(6,8).trim());
 	    			    	  			    		
     		 // A tail of ".25" gives 6 hours, 0 minutes, 0 seconds.
-    		 double t = new Double(new String(datestr.substring(8)).trim()).doubleValue()*24;
+    		 double t = Double.parseDouble(datestr.substring(8).trim())*24;
     		 double hour = Math.floor(t); 
     		 double min = Math.floor((t-hour)*60.0); 
     		 double sec = (((((t-hour)*60.0)-min)*60.0));

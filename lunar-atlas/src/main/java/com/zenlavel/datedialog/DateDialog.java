@@ -197,12 +197,12 @@ public class DateDialog extends JDialog implements ActionListener {
 		try{
 			this.fitsdate = fitsdate = fitsdate.trim();
 			
-			double year = Double.parseDouble(new String(fitsdate.substring(0,4)).trim());
-			double month = Double.parseDouble(new String(fitsdate.substring(5,7)).trim());
-			double day = Double.parseDouble(new String(fitsdate.substring(8,10)).trim());
-			double hour = Double.parseDouble(new String(fitsdate.substring(11,13)).trim());
-			double minute = Double.parseDouble(new String(fitsdate.substring(14,16)).trim());
-			double second = Double.parseDouble(new String(fitsdate.substring(17)).trim());
+			double year = Double.parseDouble(fitsdate.substring(0,4).trim());
+			double month = Double.parseDouble(fitsdate.substring(5,7).trim());
+			double day = Double.parseDouble(fitsdate.substring(8,10).trim());
+			double hour = Double.parseDouble(fitsdate.substring(11,13).trim());
+			double minute = Double.parseDouble(fitsdate.substring(14,16).trim());
+			double second = Double.parseDouble(fitsdate.substring(17).trim());
 			
 			this.initialize(getJD(month, day, year, hour, minute, second));
 		}catch(NumberFormatException | IndexOutOfBoundsException e){

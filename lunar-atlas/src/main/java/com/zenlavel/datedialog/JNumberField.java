@@ -61,7 +61,7 @@ public class JNumberField extends JTextField implements KeyListener, FocusListen
 	}
 	
 	public String toString(){
-		return new String(""+ dblvalue);
+		return ""+ dblvalue;
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class JNumberField extends JTextField implements KeyListener, FocusListen
 	 */
 	public void keyReleased(KeyEvent evt) {
 		JNumberField nf = (JNumberField)evt.getSource();
-		String text = new String(nf.getText()).trim();
+		String text = nf.getText().trim();
 		if (text.length()>0) validate(nf,text);
 	}
 	

@@ -104,7 +104,7 @@ public class Grid
 	{
 		// The mask drops alpha, and OR-ing in 0x1000000 forces seven hex digits so substring(1)
 		// keeps leading zeros. For example, 0x0000FF becomes "10000ff" and then "#0000FF".
-		String hexcolor = "#" + new String(Integer.toHexString(gridcolor.getRGB() & 0xffffff | 0x1000000).substring(1)).trim().toUpperCase();
+		String hexcolor = "#" + Integer.toHexString(gridcolor.getRGB() & 0xffffff | 0x1000000).substring(1).trim().toUpperCase();
 		return hexcolor;
 	}
 	

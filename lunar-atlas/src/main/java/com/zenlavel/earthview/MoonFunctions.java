@@ -282,7 +282,6 @@ public class MoonFunctions
 		double M=datetime.getMonth();
 		double D=datetime.getDay();
   
-	 double PI2 = 6.28318;
 		// This uses a March-based year, so January and February count in the previous year. MM is
 		// 0 for March and 10 for January.
 		double YY = Y - Math.floor((12.0-M)/10.0);
@@ -534,7 +533,6 @@ public class MoonFunctions
   {
  	double RA;
  	double Dec;
- 	double[] RetVal = new double[2];
 
 	double e =23.441884;                                       //obliquity of the ecliptic
 

@@ -375,11 +375,8 @@ public class Ephemeris {
 
     String retVal = "";
 
-    String greatRedSpot[] = new String[5];
-
-    // The array allocated above is replaced by the returned one. Only the non-null entries, at
-    // most five, are printed.
-    greatRedSpot =
+    // Only the non-null entries, at most five, are printed.
+    String greatRedSpot[] =
         ephem.getTransitTimes( date.getMonth(),
         date.getDay(),
         date.getYear(),

@@ -418,7 +418,7 @@ public class SatPlot
 
         String formatted = nf.format(hr) + " " + arcmin + " " + arcsec;
 
-        return new String(prefix+formatted);
+        return prefix+formatted;
     }
 
     //**************************************************************************

@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -130,8 +129,8 @@ public class StsElements {
                 }
                 if (inval.trim().startsWith("SHUTTLE") && flag) {
                     outval+=inval.trim()+"\n";
-                    outval+=new String(in.readLine()).trim()+"\n";
-                    outval+=new String(in.readLine()).trim()+"\n";
+                    outval+=in.readLine().trim()+"\n";
+                    outval+=in.readLine().trim()+"\n";
                     outval+="#\n";
                     flag=false;
                 }
@@ -183,9 +182,9 @@ public class StsElements {
                 // This is a substring match. The three lines after the first hit are the SHUTTLE
                 // line and its two element lines. With no hit, the entries stay null.
                 if(inval.indexOf(milliseconds) != -1) {
-                    sts[0]=new String(in.readLine()).trim();
-                    sts[1]=new String(in.readLine()).trim();
-                    sts[2]=new String(in.readLine()).trim();
+                    sts[0]=in.readLine().trim();
+                    sts[1]=in.readLine().trim();
+                    sts[2]=in.readLine().trim();
                     break outerloop;
                 }
             }
@@ -280,8 +279,7 @@ public class StsElements {
         SimpleDateFormat simple = new SimpleDateFormat(format);
         // Setting the calendar makes the output, including z, follow mycal's zone.
         simple.setCalendar(mycal);
-        Format formatter = simple;
-        String stamp = formatter.format(mycal.getTime());
+        String stamp = simple.format(mycal.getTime());
         return stamp;
     }
     
@@ -369,7 +367,7 @@ public class StsElements {
         int min=(int)Math.floor(((F*24)-hour)*60);
         int sec=(int)Math.floor((minval-min)*60);
         // Fields are not zero-padded; 2451545.0 gives "1/1/2000  12:0:0".
-        return new String(month+"/"+day+"/"+year+"  "+hour+":"+min+":"+sec);
+        return month+"/"+day+"/"+year+"  "+hour+":"+min+":"+sec;
     }
     
     private double round(double num,int dp) {
