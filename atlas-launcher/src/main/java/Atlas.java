@@ -3,7 +3,7 @@ import java.io.IOException;
 
 public class Atlas
 {
-  public static void main(String[] lunarAtlasArgs)
+  public static void main(String[] args)
   {
     String osName  = System.getProperty("os.name");
     // Only Mac OS gets the Quartz graphics flag.

@@ -51,7 +51,7 @@ public class MapProjections
 	private String rotText;
 	
 	private String imgName = "world.base.jpg";
-    private String proJection = "Azimuthal Orthographic";
+    private String projection = "Azimuthal Orthographic";
     private String userdir;
 
     /**
@@ -197,7 +197,7 @@ public class MapProjections
 		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, proJection);
+		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, projection);
 		
 		// With no ColorModel given, MemoryImageSource reads each int as packed ARGB, taking endx
 		// ints per row.
@@ -240,7 +240,7 @@ public class MapProjections
 		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, proJection);
+		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, projection);
 		
 		Image sImg = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(endx, endy, drawMap, 0, endx));
 		
@@ -270,7 +270,7 @@ public class MapProjections
 		Graphics2D g2 = bimage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, proJection);
+		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, projection);
 		
 		Image sImg = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(endx, endy, drawMap, 0, endx));
 		g2.drawImage(sImg, 0, 0, null);
@@ -313,7 +313,7 @@ public class MapProjections
 		g2.setColor(Color.black);
 		g2.fillRect(0,0,halfwidth, imgHeight);
 
-		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, proJection);
+		int[] drawMap = newmap(pixels,imgWidth, imgHeight,endx, endy, eastVal*rads,  northVal*rads, rotVal*rads, projection);
 		
 		Image sImg = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(endx, endy, drawMap, 0, endx));
 		g2.drawImage(sImg, 0, 0, null);
@@ -414,7 +414,7 @@ public class MapProjections
 			double nAng,       // north angle
 			double rAng,       // rotation angle
 
-			String proJ)           // projection to use
+			String projection)     // projection to use
 	{
 		int[] buf = new int [dWid * dHyt]; 
 

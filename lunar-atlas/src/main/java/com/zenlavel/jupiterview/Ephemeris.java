@@ -497,7 +497,7 @@ public class Ephemeris {
         "Io", "Europa", "Ganymede", "Callisto"
     };
 
-    String ephem = "";
+    String table = "";
 
     // Code 34 is the double quote character, which marks arcseconds in the column headers.
     char quote = 34;
@@ -518,7 +518,7 @@ public class Ephemeris {
     double c;
     double h;
 
-    ephem += fixString("Body",15) + fixString("RA",18) + fixString("DEC",18) +
+    table += fixString("Body",15) + fixString("RA",18) + fixString("DEC",18) +
              fixString("dRA ("+quote+")",13) + fixString("dDEC ("+quote+")",13) + "\n";
 
     for (int i = 0; i < coords.length; i++) {
@@ -540,14 +540,14 @@ public class Ephemeris {
 
     // RA goes back to hours for DegreesToRA. The offsets are degree differences times 3600, so
     // they are in arcsec. The RA offset is not scaled by the cosine of the declination.
-    ephem += fixString(satnames[i],15) + fixString(transform.DegreesToRA(ra / 15.0),18) +
+    table += fixString(satnames[i],15) + fixString(transform.DegreesToRA(ra / 15.0),18) +
       fixString(transform.DegreesToDEC(dec),18) +
       fixString(decf.format((ra-centerx)*3600.0),13) +
       fixString(decf.format((dec-centery)*3600.0),13) + "\n";
 
     }
 
-    return ephem;
+    return table;
   }
 
 
