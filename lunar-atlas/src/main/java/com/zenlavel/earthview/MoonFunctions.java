@@ -131,7 +131,7 @@ public class MoonFunctions
 			double Ra2 = datan2((dsin(Lm)*dcos(Obl) - dtan(Bm)*dsin(Obl)),dcos(Lm));	//In degrees
 			double Dec2 = dasin(dsin(Bm)*dcos(Obl) + dcos(Bm)*dsin(Obl)*dsin(Lm));
 		//Heliocentric positions
-		double HLm = range(Lam1 + 180 + 57.29577951308232*R3*dcos(Bm)*dsin(Lam1-Lm));
+		double HLm = range(Lam1 + 180 + degs*R3*dcos(Bm)*dsin(Lam1-Lm));
 		double HBm = R3*Bm;
     
 		//Geocentric Sub-Earth position
