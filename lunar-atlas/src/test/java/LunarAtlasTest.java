@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
-/** The Lunar Atlas jobs, through the pieces LunarAtlas joins: the map, MoonOrtho, MoonDB and LunarOverlay. */
+/** What the Lunar Atlas does, through the pieces LunarAtlas joins: the map, MoonOrtho, MoonDB and LunarOverlay. */
 public class LunarAtlasTest {
 
     private static final double RADIUS = 500.0;
